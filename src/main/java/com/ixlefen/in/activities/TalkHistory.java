@@ -1,0 +1,284 @@
+package com.ixlefen.in.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.ixlefen.in.R;
+import com.ixlefen.in.adapters.MyCustomBaseAdapterTalkHistory;
+import com.ixlefen.in.custom.TextViewCustom;
+import com.ixlefen.in.models.TalkHistoryData;
+
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.timos.thuanle.fbnativeadadapter.FBNativeAdAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TalkHistory extends Activity {
+
+    ArrayList<TalkHistoryData> contactList = new ArrayList<>();
+    MyCustomBaseAdapterTalkHistory adapter;
+    private RecyclerView recyclerView;
+    ImageView btn_drawwer;
+    ImageView block_list;
+    TextViewCustom txt1;
+    EarnCode er;
+    SharedPreferences pref;
+    SharedPreferences.Editor edit;
+    private AdView adView;
+
+    public static void start(Context mContext) {
+        Intent intent = new Intent(mContext, TalkHistory.class);
+        mContext.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_talkhistory);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        er = new EarnCode();
+
+        AudienceNetworkAds.initialize(this);
+        // banner ad
+        adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        adContainer.addView(adView);
+
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                er.loadGoogleBannerAds(TalkHistory.this, findViewById(R.id.linear_add));
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+
+        if (Constant.ADDDATA.equals("Yes")) {
+            adView.loadAd();
+        }
+
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
+        edit = pref.edit();
+
+        txt1 = (TextViewCustom) findViewById(R.id.txt1);
+        txt1.setText("You Have No History");
+        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.start(TalkHistory.this);
+                finish();
+            }
+        });
+
+        block_list = (ImageView) findViewById(R.id.block_list);
+        block_list.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BlockUsers.start(TalkHistory.this);
+            }
+        });
+
+        adapter = new MyCustomBaseAdapterTalkHistory(this, contactList);
+        FBNativeAdAdapter nativeAdpter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setAdapter(nativeAdpter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        String userId = pref.getString("UserId","");
+
+        new LongOperation().execute(userId);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        MainActivity.start(this);
+        finish();
+    }
+
+    private class LongOperation extends AsyncTask<String, Void, String> {
+
+        private String responseStr = null;
+        KProgressHUD hud = KProgressHUD.create(TalkHistory.this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .setBackgroundColor(Color.parseColor("#80000000"))
+                .show();
+
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            HttpURLConnection conn1 = null;
+            try {
+
+                String ven_url = Constant.BasicUrl + "getHistory.php";
+                URL url_venue = new URL(ven_url);
+                conn1 = (HttpURLConnection) url_venue.openConnection();
+                conn1.setRequestMethod("POST");
+                conn1.setUseCaches(false);
+                conn1.setDoInput(true);
+                conn1.setDoOutput(true);
+
+                List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+                params1.add(new BasicNameValuePair("yourid", params[0]));
+
+                DataOutputStream wr = new DataOutputStream(conn1.getOutputStream());
+                wr.writeBytes(getQuery(params1));
+                wr.flush();
+                wr.close();
+
+                InputStream in1;
+                if (conn1.getResponseCode() >= 400) {
+                    in1 = new BufferedInputStream(conn1.getErrorStream());
+                } else {
+                    in1 = new BufferedInputStream(conn1.getInputStream());
+                }
+                BufferedReader reader1 = new BufferedReader(new InputStreamReader(in1));
+                StringBuffer result1 = new StringBuffer();
+                String line1;
+                while ((line1 = reader1.readLine()) != null) {
+                    result1.append(line1);
+                    result1.append('\r');
+                }
+                reader1.close();
+                responseStr = result1.toString();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (conn1 != null) {
+                    conn1.disconnect();
+                }
+            }
+
+            return responseStr;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+
+                contactList.clear();
+                JSONObject jobj_main = new JSONObject(result);
+                JSONArray jsonArray = new JSONArray();
+                jsonArray = jobj_main.getJSONArray("Data");
+                int count = 0;
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    JSONObject c = jsonArray.getJSONObject(i);
+                    String UserId = c.getString("user_id");
+                    String SessionID = c.getString("opponent_id");
+                    String Username = c.getString("username");
+                    String Profile = c.getString("profile");
+                    String Age = c.getString("age");
+                    String Gender = c.getString("gender");
+                    String Controller = c.getString("live_status");
+                    String push_msg = c.getString("is_block");
+
+                    if (Profile == null || Profile.equals("") || Profile.length() <= 0) {
+                        Profile = "";
+                    }
+                    TalkHistoryData objdata = new TalkHistoryData();
+                    objdata.setUserId(UserId);
+                    objdata.setSessionId(SessionID);
+                    objdata.setUsername(Username);
+                    objdata.setAge(Age);
+                    objdata.setGender(Gender);
+                    objdata.setProfile(Profile);
+                    objdata.setStatus(Controller);
+                    objdata.setBlock(push_msg);
+                    contactList.add(objdata);
+
+                    count++;
+                    txt1.setText("You Have " + count + " Happy Friends");
+                }
+                adapter.notifyDataSetChanged();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (hud != null && hud.isShowing()) {
+                    hud.dismiss();
+                }
+            }
+
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+        }
+    }
+
+    private String getQuery(List<NameValuePair> params) throws UnsupportedEncodingException {
+        StringBuilder result = new StringBuilder();
+        boolean first = true;
+
+        for (NameValuePair pair : params) {
+            if (first)
+                first = false;
+            else
+                result.append("&");
+
+            result.append(URLEncoder.encode(pair.getName(), "UTF-8"));
+            result.append("=");
+            result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+        }
+        return result.toString();
+    }
+
+}
