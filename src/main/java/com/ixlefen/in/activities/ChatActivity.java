@@ -502,7 +502,7 @@ public class ChatActivity extends Activity {
                 connection.setRequestMethod("POST");
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
-                connection.setDoOutput(false);
+                connection.setDoOutput(true);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("sender_id", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("receiver_id", params[1]));
@@ -762,7 +762,7 @@ public class ChatActivity extends Activity {
                 connection.setRequestMethod("POST");
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
-                connection.setDoOutput(false);
+                connection.setDoOutput(true);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("sender_id", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("receiver_id", params[1]));
@@ -843,7 +843,7 @@ public class ChatActivity extends Activity {
                 connection.setRequestMethod("POST");
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
-                connection.setDoOutput(false);
+                connection.setDoOutput(true);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("yourid", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("oppid", params[1]));

@@ -514,7 +514,7 @@ public class DiamondsActivity extends Activity implements IabBroadcastReceiver.I
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setUseCaches(false);
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(false);
+                urlConnection.setDoOutput(true);
                 List<NameValuePair> urlParameters = new ArrayList<>();
                 urlParameters.add(new BasicNameValuePair("user_id", strings[0]));
                 urlParameters.add(new BasicNameValuePair("diamond", strings[1]));

@@ -238,7 +238,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setUseCaches(false);
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(false);
+                urlConnection.setDoOutput(true);
 
                 List<NameValuePair> nvPairs = new ArrayList<>();
                 nvPairs.add(new BasicNameValuePair("yourid", args[0]));
@@ -323,7 +323,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setUseCaches(false);
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(false);
+                urlConnection.setDoOutput(true);
 
                 List<NameValuePair> nvPairs = new ArrayList<>();
                 nvPairs.add(new BasicNameValuePair("yourid", args[0]));

@@ -258,7 +258,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
                 List<NameValuePair> data = new ArrayList<NameValuePair>();
                 data.add(new BasicNameValuePair("yourid", params[0]));
                 data.add(new BasicNameValuePair("oppid", params[1]));
@@ -333,7 +333,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
                 List<NameValuePair> data = new ArrayList<NameValuePair>();
                 data.add(new BasicNameValuePair("yourid", params[0]));
                 data.add(new BasicNameValuePair("oppid", params[1]));

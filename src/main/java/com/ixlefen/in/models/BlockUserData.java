@@ -1,0 +1,43 @@
+package com.ixlefen.in.models;
+
+public class BlockUserData {
+    private String user_id = "";
+    public void setUserId(String user_id) {
+        this.user_id = user_id;
+    }
+    public String getUserId() {
+        return user_id;
+    }
+
+    private String username = "";
+    public void setUsername(String username) {
+        this.username = username;
+    }
+    public String getUsername() {
+        return username;
+    }
+
+    private String age = "";
+    public void setAge(String age) {
+        this.age = age;
+    }
+    public String getAge() {
+        return age;
+    }
+
+    private String gender = "";
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+    public String getGender() {
+        return gender;
+    }
+
+    private String profile = "";
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+    public String getProfile() {
+        return profile;
+    }
+}
