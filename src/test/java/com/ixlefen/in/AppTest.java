@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import appserver.AppServer;
 
 import com.ixlefen.in.activities.Constant;
+import com.ixlefen.in.utils.Consts;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +50,8 @@ public abstract class AppTest {
         }
         if (server != null) server.reset();
         Constant.IS_FULL_ADS_RUNNABLE = "onWork";
+        // The camera and microphone, which the home menu asks for, are granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Consts.PERMISSIONS);
     }
 
     protected static Context context() {
