@@ -1,0 +1,110 @@
+package com.ixlefen.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.in.activities.ChatActivity;
+import com.ixlefen.in.activities.MainActivity;
+import com.ixlefen.in.activities.UsersActivity;
+import com.ixlefen.in.activities.UsersDetailActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class UsersTest extends AppTest {
+
+    private static RecyclerView grid(UsersActivity users, int cells) {
+        RecyclerView list = users.findViewById(R.id.recyclerView);
+        waitFor(cells + " cells", () -> list.getAdapter().getItemCount() == cells);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+    }
+
+    private static UsersActivity openUsers() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main2);
+        return next(main, UsersActivity.class);
+    }
+
+    @Test
+    public void usersComeTenToAPageTwoColumnsWide() throws Exception {
+        signedIn("Ravi", "Male");
+        for (int i = 1; i <= 12; i++) otherUser("User " + i, i % 2 == 0 ? "Female" : "Male");
+        UsersActivity users = openUsers();
+        RecyclerView list = grid(users, 11);
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals("User 1", name(list, 0));
+        assertEquals("25 Year - Male", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info)).getText().toString());
+
+        list.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        grid(users, 12);
+        assertEquals("User 12", name(list, 11));
+    }
+
+    @Test
+    public void onlineTabLeavesOfflineUsersOut() throws Exception {
+        signedIn("Ravi", "Male");
+        otherUser("Asha", "Female");
+        String away = otherUser("Mira", "Female");
+        new java.net.URL(com.ixlefen.in.activities.Constant.BasicUrl + "update_flag.php?user_id=" + away + "&flag=2")
+                .openStream().close();
+        UsersActivity users = openUsers();
+        RecyclerView online = grid(users, 1);
+        assertEquals("Asha", name(online, 0));
+        ViewGroup tabs = users.findViewById(R.id.segmentedButtonGroup);
+        tabs.getChildAt(1).performClick();
+        RecyclerView all = grid(users, 2);
+        assertEquals("Mira", name(all, 1));
+        assertEquals(View.GONE, all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.online).getVisibility());
+    }
+
+    @Test
+    public void aFilterThatMatchesNobodyShowsTheEmptyState() throws Exception {
+        signedIn("Ravi", "Male");
+        otherUser("Asha", "Female");
+        UsersActivity users = openUsers();
+        grid(users, 1);
+        click(users, R.id.filter);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.findViewById(R.id.malemain).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        waitFor("the empty state", () -> users.findViewById(R.id.diamonds).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, users.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void aTappedUserOpensWithAWorkingChatButton() throws Exception {
+        signedIn("Ravi", "Male");
+        String asha = otherUser("Asha", "Female");
+        UsersActivity users = openUsers();
+        grid(users, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        UsersDetailActivity detail = next(users, UsersDetailActivity.class);
+        waitFor("the user", () -> text(detail, R.id.name).equals("Asha"));
+        assertEquals("25 Year - Female", text(detail, R.id.info));
+        assertEquals("Online", text(detail, R.id.status));
+        click(detail, R.id.chat);
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(asha, chat.getStringExtra("user_id"));
+        assertEquals("Asha", chat.getStringExtra("user_name"));
+        assertEquals("Users", chat.getStringExtra("type"));
+    }
+}
