@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import appserver.AppServer;
 
@@ -50,6 +51,8 @@ public abstract class AppTest {
         }
         if (server != null) server.reset();
         Constant.IS_FULL_ADS_RUNNABLE = "onWork";
+        // Requests run as soon as they are made; their results still come through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The camera and microphone, which the home menu asks for, are granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Consts.PERMISSIONS);
     }

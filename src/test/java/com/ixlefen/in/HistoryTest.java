@@ -1,0 +1,88 @@
+package com.ixlefen.in;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.in.activities.BlockUsers;
+import com.ixlefen.in.activities.MainActivity;
+import com.ixlefen.in.activities.TalkHistory;
+import com.ixlefen.in.activities.UsersDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HistoryTest extends AppTest {
+    private String me, asha;
+
+    private TalkHistory openHistory() throws Exception {
+        me = signedIn("Ravi", "Male");
+        asha = otherUser("Asha", "Female");
+        server("getOpponent.php", "your_id", asha, "gender", "Male");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main3);
+        return next(main, TalkHistory.class);
+    }
+
+    private static View row(android.app.Activity screen, int rows) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return rows == 0 ? null : list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void historyListsTheUsersMetAndOpensThem() throws Exception {
+        TalkHistory history = openHistory();
+        View row = row(history, 1);
+        assertEquals("You Have 1 Happy Friends", text(history, R.id.txt1));
+        assertEquals("Asha", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("25 Year - Female", ((TextView) row.findViewById(R.id.info)).getText().toString());
+        row.findViewById(R.id.main).performClick();
+        UsersDetailActivity detail = next(history, UsersDetailActivity.class);
+        waitFor("the user", () -> text(detail, R.id.name).equals("Asha"));
+    }
+
+    @Test
+    public void removingFromHistoryEmptiesIt() throws Exception {
+        TalkHistory history = openHistory();
+        row(history, 1).findViewById(R.id.deleteuser).performClick();
+        confirm();
+        TalkHistory reloaded = next(history, TalkHistory.class);
+        row(reloaded, 0);
+        assertEquals("You Have No History", text(reloaded, R.id.txt1));
+        assertEquals(0, server("getHistory.php", "yourid", me).getJSONArray("Data").length());
+    }
+
+    @Test
+    public void blockedFromHistoryShowsInTheBlockListUntilUnblocked() throws Exception {
+        TalkHistory history = openHistory();
+        row(history, 1).findViewById(R.id.blockuser).performClick();
+        confirm();
+        TalkHistory reloaded = next(history, TalkHistory.class);
+        assertEquals("User Is Blocked", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(reloaded, 1).findViewById(R.id.blockuser).getVisibility());
+        assertEquals("User Not Found!", server("getOpponent.php", "your_id", asha, "gender", "Both").getString("message"));
+
+        click(reloaded, R.id.block_list);
+        BlockUsers blocked = next(reloaded, BlockUsers.class);
+        View row = row(blocked, 1);
+        assertEquals("Asha", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.blockuser).performClick();
+        confirm();
+        next(blocked, TalkHistory.class);
+
+        BlockUsers none = start(BlockUsers.class);
+        waitFor("the empty block list", () -> none.findViewById(R.id.diamonds).getVisibility() == View.VISIBLE);
+        assertEquals("User Found!", server("getOpponent.php", "your_id", asha, "gender", "Both").getString("message"));
+    }
+}
