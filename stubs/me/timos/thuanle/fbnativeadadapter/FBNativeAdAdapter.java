@@ -64,9 +64,9 @@ public class FBNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static class Builder {
-        private final RecyclerView.Adapter inner;
+        protected final RecyclerView.Adapter inner;
 
-        private Builder(RecyclerView.Adapter inner) {
+        protected Builder(RecyclerView.Adapter inner) {
             this.inner = inner;
         }
 

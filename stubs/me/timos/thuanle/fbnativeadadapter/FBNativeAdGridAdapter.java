@@ -12,11 +12,9 @@ public class FBNativeAdGridAdapter extends FBNativeAdAdapter {
         super(inner);
     }
 
-    public static class Builder {
-        private final RecyclerView.Adapter inner;
-
+    public static class Builder extends FBNativeAdAdapter.Builder {
         private Builder(RecyclerView.Adapter inner) {
-            this.inner = inner;
+            super(inner);
         }
 
         public static Builder with(String placementId, RecyclerView.Adapter inner) {
@@ -27,6 +25,7 @@ public class FBNativeAdGridAdapter extends FBNativeAdAdapter {
             return this;
         }
 
+        @Override
         public FBNativeAdGridAdapter build() {
             return new FBNativeAdGridAdapter(inner);
         }

@@ -710,9 +710,14 @@ public class ChatActivity extends Activity {
     }
 
     public void showDialogDiamond(String msg) {
+        showDialogDiamond(ChatActivity.this, msg);
+    }
+
+    /** The not-enough-diamonds box, which leads to the Diamonds screen; the video chat shows it too. */
+    static void showDialogDiamond(final Activity activity, String msg) {
         final android.app.AlertDialog dialog1;
-        View dialog1view = LayoutInflater.from(ChatActivity.this).inflate(R.layout.diamondbox, null);
-        dialog1 = new android.app.AlertDialog.Builder(ChatActivity.this).create();
+        View dialog1view = LayoutInflater.from(activity).inflate(R.layout.diamondbox, null);
+        dialog1 = new android.app.AlertDialog.Builder(activity).create();
         dialog1.setView(dialog1view);
         dialog1.setCanceledOnTouchOutside(true);
         dialog1.setCancelable(true);
@@ -726,7 +731,7 @@ public class ChatActivity extends Activity {
             public void onClick(View view) {
 
                 dialog1.dismiss();
-                DiamondsActivity.start(ChatActivity.this);
+                DiamondsActivity.start(activity);
 
             }
         });

@@ -1,15 +1,12 @@
 package com.ixlefen.in.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -160,7 +157,7 @@ public class OpponentActivity extends Activity {
         }
         if (opponent_id == null) return;
         if (Integer.parseInt(pref.getString("userdiamonds", "")) < 1) {
-            showDialogDiamond("Minimum 1 Diamonds Required For Send A Message");
+            ChatActivity.showDialogDiamond(this, "Minimum 1 Diamonds Required For Send A Message");
             return;
         }
         chatAdapter.add(new ChatMessage("123", text, true));
@@ -175,29 +172,6 @@ public class OpponentActivity extends Activity {
         }.execute("sender_id", UserId, "receiver_id", opponent_id, "message", text, "diamond", "-1",
                 "msg", "For Send A Message",
                 new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
-    }
-
-    public void showDialogDiamond(String msg) {
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.diamondbox, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setView(dialogView);
-        dialog.setCanceledOnTouchOutside(true);
-        ((TextViewCustom) dialogView.findViewById(R.id.referralcode)).setText(msg);
-        dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-                DiamondsActivity.start(OpponentActivity.this);
-            }
-        });
-        dialogView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
