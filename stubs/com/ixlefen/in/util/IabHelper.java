@@ -1,8 +1,8 @@
 // In-app billing stand-in: the store is not on this device, so it answers as a store would for a
 // user who pays nothing. Setup succeeds, the inventory is empty (no prices, no purchases), every
 // purchase flow ends with a failure result and no purchase, and consumeAsync reports the purchase
-// it is given as consumed. Every answer is posted to the main looper. The public key is kept and
-// not checked, since no purchase is ever signed here.
+// it is given as consumed. Every answer is posted to the main looper. No purchase is ever signed
+// here, so the public key is not used.
 package com.ixlefen.in.util;
 
 import android.app.Activity;
@@ -36,13 +36,11 @@ public class IabHelper {
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String publicKey;
     private boolean debug;
     private boolean setupDone;
     private boolean disposed;
 
     public IabHelper(Context context, String base64PublicKey) {
-        publicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -98,6 +96,6 @@ public class IabHelper {
     }
 
     private void log(String message) {
-        if (debug) Log.d("IabHelper", message + " (key " + publicKey.length() + " chars)");
+        if (debug) Log.d("IabHelper", message);
     }
 }
