@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -125,6 +127,24 @@ public abstract class AppTest {
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return start(type, started[0]);
+    }
+
+    /** The list, once it holds the given number of rows, laid out on a 480x800 screen. */
+    protected static RecyclerView rows(Activity screen, int listId, int count) {
+        RecyclerView list = screen.findViewById(listId);
+        waitFor(count + " rows", () -> list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {

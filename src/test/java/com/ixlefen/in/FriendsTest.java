@@ -3,7 +3,6 @@ package com.ixlefen.in;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,18 +17,6 @@ public class FriendsTest extends AppTest {
     private static void message(String from, String to, String text) throws Exception {
         server("sendMessage.php", "sender_id", from, "receiver_id", to, "message", text, "diamond", "-1",
                 "msg", "For Send A Message", "dtttimedate", "01/01/2026 10:00:00");
-    }
-
-    private static RecyclerView shownList(FriendsActivity friends, int rows) {
-        RecyclerView list = friends.findViewById(R.id.my_recycler_view);
-        waitFor(rows + " friends", () -> list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -51,15 +38,15 @@ public class FriendsTest extends AppTest {
 
         click(main, R.id.main4);
         FriendsActivity friends = next(main, FriendsActivity.class);
-        RecyclerView list = shownList(friends, 2);
+        RecyclerView list = rows(friends, R.id.my_recycler_view, 2);
         View first = row(list, 0);
-        assertEquals("Mira", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("Mira", text(first, R.id.name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.emoji).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.info).getVisibility());
         View second = row(list, 1);
-        assertEquals("Asha", ((TextView) second.findViewById(R.id.name)).getText().toString());
-        assertEquals("How are you?", ((TextView) second.findViewById(R.id.info)).getText().toString());
-        assertEquals("2", ((TextView) second.findViewById(R.id.counter)).getText().toString());
+        assertEquals("Asha", text(second, R.id.name));
+        assertEquals("How are you?", text(second, R.id.info));
+        assertEquals("2", text(second, R.id.counter));
 
         second.findViewById(R.id.main).performClick();
         ChatActivity chat = next(friends, ChatActivity.class);

@@ -3,9 +3,6 @@ package com.ixlefen.in;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.in.activities.BlockUsers;
 import com.ixlefen.in.activities.MainActivity;
@@ -28,12 +25,8 @@ public class HistoryTest extends AppTest {
         return next(main, TalkHistory.class);
     }
 
-    private static View row(android.app.Activity screen, int rows) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return rows == 0 ? null : list.findViewHolderForAdapterPosition(0).itemView;
+    private static View firstRow(android.app.Activity screen) {
+        return row(rows(screen, R.id.recyclerView, 1), 0);
     }
 
     private static void confirm() {
@@ -43,10 +36,10 @@ public class HistoryTest extends AppTest {
     @Test
     public void historyListsTheUsersMetAndOpensThem() throws Exception {
         TalkHistory history = openHistory();
-        View row = row(history, 1);
+        View row = firstRow(history);
         assertEquals("You Have 1 Happy Friends", text(history, R.id.txt1));
-        assertEquals("Asha", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("25 Year - Female", ((TextView) row.findViewById(R.id.info)).getText().toString());
+        assertEquals("Asha", text(row, R.id.name));
+        assertEquals("25 Year - Female", text(row, R.id.info));
         row.findViewById(R.id.main).performClick();
         UsersDetailActivity detail = next(history, UsersDetailActivity.class);
         waitFor("the user", () -> text(detail, R.id.name).equals("Asha"));
@@ -55,10 +48,10 @@ public class HistoryTest extends AppTest {
     @Test
     public void removingFromHistoryEmptiesIt() throws Exception {
         TalkHistory history = openHistory();
-        row(history, 1).findViewById(R.id.deleteuser).performClick();
+        firstRow(history).findViewById(R.id.deleteuser).performClick();
         confirm();
         TalkHistory reloaded = next(history, TalkHistory.class);
-        row(reloaded, 0);
+        rows(reloaded, R.id.recyclerView, 0);
         assertEquals("You Have No History", text(reloaded, R.id.txt1));
         assertEquals(0, server("getHistory.php", "yourid", me).getJSONArray("Data").length());
     }
@@ -66,17 +59,17 @@ public class HistoryTest extends AppTest {
     @Test
     public void blockedFromHistoryShowsInTheBlockListUntilUnblocked() throws Exception {
         TalkHistory history = openHistory();
-        row(history, 1).findViewById(R.id.blockuser).performClick();
+        firstRow(history).findViewById(R.id.blockuser).performClick();
         confirm();
         TalkHistory reloaded = next(history, TalkHistory.class);
         assertEquals("User Is Blocked", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, row(reloaded, 1).findViewById(R.id.blockuser).getVisibility());
+        assertEquals(View.GONE, firstRow(reloaded).findViewById(R.id.blockuser).getVisibility());
         assertEquals("User Not Found!", server("getOpponent.php", "your_id", asha, "gender", "Both").getString("message"));
 
         click(reloaded, R.id.block_list);
         BlockUsers blocked = next(reloaded, BlockUsers.class);
-        View row = row(blocked, 1);
-        assertEquals("Asha", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        View row = firstRow(blocked);
+        assertEquals("Asha", text(row, R.id.name));
         row.findViewById(R.id.blockuser).performClick();
         confirm();
         next(blocked, TalkHistory.class);

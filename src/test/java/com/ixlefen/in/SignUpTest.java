@@ -97,12 +97,7 @@ public class SignUpTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.main8);
         ReferralHistory history = next(main, ReferralHistory.class);
-        androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.recyclerView);
-        waitFor("the referral row", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Referral Bonus For Inviting Asha",
-                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message)).getText().toString());
+        assertEquals("Referral Bonus For Inviting Asha", text(row(rows(history, R.id.recyclerView, 1), 0), R.id.message));
         org.json.JSONArray credits = server("getDiamondHistory.php", "yourid", inviter).getJSONArray("Data");
         assertEquals(1, credits.length());
         assertEquals("10", credits.getJSONObject(0).getString("diamond"));

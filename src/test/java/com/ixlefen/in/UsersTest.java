@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,16 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UsersTest extends AppTest {
 
     private static RecyclerView grid(UsersActivity users, int cells) {
-        RecyclerView list = users.findViewById(R.id.recyclerView);
-        waitFor(cells + " cells", () -> list.getAdapter().getItemCount() == cells);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return rows(users, R.id.recyclerView, cells);
     }
 
     private static String name(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+        return text(row(list, position), R.id.name);
     }
 
     private static UsersActivity openUsers() {
@@ -51,7 +45,7 @@ public class UsersTest extends AppTest {
         RecyclerView list = grid(users, 11);
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("User 1", name(list, 0));
-        assertEquals("25 Year - Male", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info)).getText().toString());
+        assertEquals("25 Year - Male", text(row(list, 0), R.id.info));
 
         list.scrollBy(0, 2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -73,7 +67,7 @@ public class UsersTest extends AppTest {
         tabs.getChildAt(1).performClick();
         RecyclerView all = grid(users, 2);
         assertEquals("Mira", name(all, 1));
-        assertEquals(View.GONE, all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.online).getVisibility());
+        assertEquals(View.GONE, row(all, 1).findViewById(R.id.online).getVisibility());
     }
 
     @Test
@@ -95,7 +89,7 @@ public class UsersTest extends AppTest {
         signedIn("Ravi", "Male");
         String asha = otherUser("Asha", "Female");
         UsersActivity users = openUsers();
-        grid(users, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(grid(users, 1), 0).performClick();
         UsersDetailActivity detail = next(users, UsersDetailActivity.class);
         waitFor("the user", () -> text(detail, R.id.name).equals("Asha"));
         assertEquals("25 Year - Female", text(detail, R.id.info));

@@ -2,8 +2,6 @@ package com.ixlefen.in.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.in.AppTest;
@@ -67,13 +65,9 @@ public class DiamondsTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.main7);
         DiamondHistory screen = next(main, DiamondHistory.class);
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor("the history", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        TextView newest = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message);
-        assertEquals("For Send A Message", newest.getText().toString());
-        assertEquals("-1", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.diamond)).getText().toString());
-        assertEquals("01/01/2026 10:00:00", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.heading)).getText().toString());
+        RecyclerView list = rows(screen, R.id.recyclerView, 2);
+        assertEquals("For Send A Message", text(row(list, 0), R.id.message));
+        assertEquals("-1", text(row(list, 0), R.id.diamond));
+        assertEquals("01/01/2026 10:00:00", text(row(list, 1), R.id.heading));
     }
 }
