@@ -18,7 +18,6 @@ import com.ixlefen.in.adapters.ChatAdapterVideo;
 import com.ixlefen.in.custom.EditTextCustom;
 import com.ixlefen.in.custom.TextViewCustom;
 import com.ixlefen.in.models.ChatMessage;
-import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -115,14 +114,7 @@ public class OpponentActivity extends Activity {
                 }
                 JSONObject user = reply.getJSONObject("Data");
                 opponent_id = user.getString("user_id");
-                name.setText(user.getString("username"));
-                info.setText(user.getString("age") + " Year - " + user.getString("gender"));
-                int placeholder = user.getString("gender").equals("Male") ? R.drawable.male : R.drawable.female;
-                if (!user.getString("profile").equals("")) {
-                    Picasso.get().load(user.getString("profile")).error(placeholder).placeholder(placeholder).into(imageView);
-                } else {
-                    imageView.setImageResource(placeholder);
-                }
+                UsersDetailActivity.showUser(user, name, info, imageView);
                 diamonds.setVisibility(View.GONE);
                 chatarea.setVisibility(View.VISIBLE);
                 loadMessages();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixlefen.in.R;
 import com.ixlefen.in.custom.TextViewCustom;
@@ -61,18 +62,23 @@ public class UsersDetailActivity extends Activity {
             protected void onResult(JSONObject reply) throws JSONException {
                 JSONObject user = reply.getJSONObject("Data");
                 user_name = user.getString("username");
-                name.setText(user_name);
-                info.setText(user.getString("age") + " Year - " + user.getString("gender"));
+                showUser(user, name, info, imageView);
                 status.setText(user.getString("live_status").equals("2") ? "Offline" : "Online");
-                int placeholder = user.getString("gender").equals("Male") ? R.drawable.male : R.drawable.female;
-                if (!user.getString("profile").equals("")) {
-                    Picasso.get().load(user.getString("profile")).error(placeholder).placeholder(placeholder).into(imageView);
-                } else {
-                    imageView.setImageResource(placeholder);
-                }
                 chat.setEnabled(true);
             }
         }.execute("user_id", user_id);
+    }
+
+    /** Shows a user the server sent: name, "age Year - gender" and photo, by default the placeholder of their gender. */
+    static void showUser(JSONObject user, TextView name, TextView info, ImageView imageView) throws JSONException {
+        name.setText(user.getString("username"));
+        info.setText(user.getString("age") + " Year - " + user.getString("gender"));
+        int placeholder = user.getString("gender").equals("Male") ? R.drawable.male : R.drawable.female;
+        if (!user.getString("profile").equals("")) {
+            Picasso.get().load(user.getString("profile")).error(placeholder).placeholder(placeholder).into(imageView);
+        } else {
+            imageView.setImageResource(placeholder);
+        }
     }
 
     /** Whose page this is. */
