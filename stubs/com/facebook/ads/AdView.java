@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's banner AdView. No Facebook ad can be had on this device,
 // so every load answers "no fill" through onError, posted to the main looper, and the banner stays
-// an empty view; the screens then fall back to the Google banner.
+// an empty view that takes no room; the screens then fall back to the Google banner.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdListener(AdListener listener) {

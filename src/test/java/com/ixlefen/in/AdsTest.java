@@ -25,9 +25,11 @@ public class AdsTest extends AppTest {
     public void facebookBannerFallsBackToGoogle() {
         TermsActivity terms = start(TermsActivity.class);
         LinearLayout banner = terms.findViewById(R.id.linear_add);
-        waitFor("the Google banner", () -> banner.getChildCount() == 2);
+        waitFor("the Google banner", () -> banner.getChildCount() == 2 && !banner.isLayoutRequested());
         assertEquals(com.google.android.gms.ads.AdView.class, banner.getChildAt(1).getClass());
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // The unfilled Facebook banner takes no room: the banner space is the Google strip alone.
+        assertEquals(banner.getChildAt(1).getHeight(), banner.getHeight());
     }
 
     @Test
