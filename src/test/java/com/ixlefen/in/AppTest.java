@@ -2,6 +2,7 @@ package com.ixlefen.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import appserver.AppServer;
@@ -36,12 +41,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once in this JVM on a free
  * loopback port (or the one -Dixlefen.server names), and emptied before each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width, so taps land where a finger's would
 public abstract class AppTest {
     private static AppServer server;
 
@@ -129,13 +136,10 @@ public abstract class AppTest {
         return start(type, started[0]);
     }
 
-    /** The list, once it holds the given number of rows, laid out on a 480x800 screen. */
+    /** The list, once it holds the given number of rows and has laid them out in its window. */
     protected static RecyclerView rows(Activity screen, int listId, int count) {
         RecyclerView list = screen.findViewById(listId);
-        waitFor(count + " rows", () -> list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        waitFor(count + " rows", () -> list.getAdapter().getItemCount() == count && !list.isLayoutRequested());
         return list;
     }
 
@@ -154,6 +158,30 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
-        view.performClick();
+        tap(view);
+    }
+
+    /**
+     * A finger's tap at the middle of the view, through its window. Plays the main looper until the
+     * view itself took the click, as performClick() would, and fails if the touch never reached it.
+     */
+    protected static void tap(View view) {
+        boolean[] clicked = {false};
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                clicked[0] |= eventType == AccessibilityEvent.TYPE_VIEW_CLICKED;
+            }
+        });
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!clicked[0] && !main.isIdle()) main.runOneTask();
+        view.setAccessibilityDelegate(null);
+        assertTrue("the tap reached " + view, clicked[0]);
     }
 }

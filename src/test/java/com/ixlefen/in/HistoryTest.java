@@ -48,7 +48,7 @@ public class HistoryTest extends AppTest {
     @Test
     public void removingFromHistoryEmptiesIt() throws Exception {
         TalkHistory history = openHistory();
-        firstRow(history).findViewById(R.id.deleteuser).performClick();
+        tap(firstRow(history).findViewById(R.id.deleteuser));
         confirm();
         TalkHistory reloaded = next(history, TalkHistory.class);
         rows(reloaded, R.id.recyclerView, 0);
@@ -59,7 +59,7 @@ public class HistoryTest extends AppTest {
     @Test
     public void blockedFromHistoryShowsInTheBlockListUntilUnblocked() throws Exception {
         TalkHistory history = openHistory();
-        firstRow(history).findViewById(R.id.blockuser).performClick();
+        tap(firstRow(history).findViewById(R.id.blockuser));
         confirm();
         TalkHistory reloaded = next(history, TalkHistory.class);
         assertEquals("User Is Blocked", ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class HistoryTest extends AppTest {
         BlockUsers blocked = next(reloaded, BlockUsers.class);
         View row = firstRow(blocked);
         assertEquals("Asha", text(row, R.id.name));
-        row.findViewById(R.id.blockuser).performClick();
+        tap(row.findViewById(R.id.blockuser));
         confirm();
         next(blocked, TalkHistory.class);
 
