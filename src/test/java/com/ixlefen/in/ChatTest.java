@@ -90,6 +90,24 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aTapBesideTheMessagesClosesTheGrids() throws Exception {
+        ChatActivity chat = openChat("Friends");
+        View chatArea = chat.findViewById(R.id.clikable);
+        ListView list = chat.findViewById(R.id.list_chat_messages);
+        for (int[] grid : new int[][] {{R.id.emojiclick, R.id.emoji_area}, {R.id.stickerclick, R.id.sticker_area}}) {
+            waitFor("the send bar's layout", () -> !chatArea.isLayoutRequested());
+            click(chat, grid[0]);
+            assertEquals(View.VISIBLE, chat.findViewById(grid[1]).getVisibility());
+            waitFor("the grid's layout", () -> !chatArea.isLayoutRequested());
+            assertEquals(chatArea.getHeight(), list.getBottom());
+            assertTrue(list.getTop() > chatArea.getHeight() / 2);
+            tap(chatArea);
+            assertEquals(View.GONE, chat.findViewById(grid[1]).getVisibility());
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_chat_send_container).getVisibility());
+        }
+    }
+
+    @Test
     public void tooFewDiamondsOpenTheDiamondBoxAndSendNothing() throws Exception {
         ChatActivity chat = openChat("Friends");
         context().getSharedPreferences("user_name", 0).edit().putString("userdiamonds", "4").commit();
