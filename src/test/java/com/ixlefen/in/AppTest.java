@@ -31,12 +31,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width, so taps land where a finger's would
 public abstract class AppTest {
     private static AppServer server;
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
     @Before
     public void resetServerAndAds() throws IOException {
@@ -64,6 +70,20 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The camera and microphone, which the home menu asks for, are granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Consts.PERMISSIONS);
+    }
+
+    /** Until the test ends, every request fails to connect, as with no network. */
+    protected static void networkDown() throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), closed)));
+    }
+
+    @After
+    public void networkUp() {
+        ProxySelector.setDefault(DIRECT);
     }
 
     protected static Context context() {

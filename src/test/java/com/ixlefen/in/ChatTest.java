@@ -76,6 +76,19 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void withNoNetworkTheChatStaysAndASendSaysItFailed() throws Exception {
+        ChatActivity chat = openChat("Friends");
+        ListView list = chat.findViewById(R.id.list_chat_messages);
+        networkDown();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        waitFor("the failed poll", () -> true);
+        assertEquals(1, list.getAdapter().getCount());
+        sendText(chat, "Hello Asha");
+        waitFor("the failed send", () -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10", prefs("userdiamonds"));
+    }
+
+    @Test
     public void emojiCostsThreeAndStickerFive() throws Exception {
         ChatActivity chat = openChat("Friends");
         pick(chat, R.id.emojiclick, R.id.srListView);
@@ -153,7 +166,7 @@ public class ChatTest extends AppTest {
         click(chat, R.id.block_list);
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor("the chat to close", chat::isFinishing);
-        assertEquals("User Is Blocked", ShadowToast.getTextOfLatestToast());
+        assertEquals("User Blocked Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(friend, server("getBlockUsers.php", "yourid", me).getJSONArray("Data").getJSONObject(0).getString("user_id"));
     }
 
@@ -174,7 +187,8 @@ public class ChatTest extends AppTest {
         ChatAdapter adapter = new ChatAdapter(chat, new ArrayList<>(Arrays.asList(
                 new ChatMessage("1", "See you at 5.30", true),
                 new ChatMessage("2", emoji + ".emoji", false),
-                new ChatMessage("3", sticker + ".sticker", true))));
+                new ChatMessage("3", sticker + ".sticker", true),
+                new ChatMessage("4", "photo.bitmap", true))));
         LinearLayout parent = new LinearLayout(chat);
 
         View text = adapter.getView(0, null, parent);
@@ -192,5 +206,8 @@ public class ChatTest extends AppTest {
         assertEquals(View.VISIBLE, stickerRow.findViewById(R.id.sticker).getVisibility());
         assertEquals(View.GONE, stickerRow.findViewById(R.id.emoji).getVisibility());
         assertTrue(((android.widget.ImageView) stickerRow.findViewById(R.id.sticker)).getDrawable() != null);
+
+        View recycled = adapter.getView(3, adapter.getView(0, null, parent), parent);
+        assertEquals(View.GONE, recycled.findViewById(R.id.message_text).getVisibility());
     }
 }

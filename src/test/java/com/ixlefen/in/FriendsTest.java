@@ -1,7 +1,9 @@
 package com.ixlefen.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlefen.in.activities.ChatActivity;
 import com.ixlefen.in.activities.FriendsActivity;
 import com.ixlefen.in.activities.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -61,10 +65,21 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
-    public void noFriendsShowsTheEmptyState() throws Exception {
-        signedIn("Ravi", "Male");
+    public void noFriendsShowsTheEmptyStateUntilOneWrites() throws Exception {
+        String me = signedIn("Ravi", "Male");
         FriendsActivity friends = start(FriendsActivity.class);
         waitFor("the empty state", () -> friends.findViewById(R.id.diamonds).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, friends.findViewById(R.id.my_recycler_view).getVisibility());
+
+        message(otherUser("Asha", "Female"), me, "Hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        RecyclerView list = rows(friends, R.id.my_recycler_view, 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, friends.findViewById(R.id.diamonds).getVisibility());
+
+        networkDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor("the failed poll", () -> true);
+        assertEquals("Asha", text(row(rows(friends, R.id.my_recycler_view, 1), 0), R.id.name));
     }
 }

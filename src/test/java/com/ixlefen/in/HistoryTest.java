@@ -57,12 +57,29 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aBlockTheServerRefusesShowsItsAnswer() throws Exception {
+        TalkHistory history = openHistory();
+        server("blocked_user.php", "yourid", me, "oppid", otherUser("Mira", "Female"), "flag", "1");
+        BlockUsers blocked = start(BlockUsers.class);
+        View blockedRow = firstRow(blocked);
+        View historyRow = firstRow(history);
+        resetServerAndAds(); // the server no longer knows either user
+        tap(historyRow.findViewById(R.id.blockuser));
+        confirm();
+        waitFor("the server's answer", () -> "User Not Found!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(blockedRow.findViewById(R.id.blockuser));
+        confirm();
+        waitFor("the server's answer", () -> "User Not Found!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void blockedFromHistoryShowsInTheBlockListUntilUnblocked() throws Exception {
         TalkHistory history = openHistory();
         tap(firstRow(history).findViewById(R.id.blockuser));
         confirm();
         TalkHistory reloaded = next(history, TalkHistory.class);
-        assertEquals("User Is Blocked", ShadowToast.getTextOfLatestToast());
+        assertEquals("User Blocked Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, firstRow(reloaded).findViewById(R.id.blockuser).getVisibility());
         assertEquals("User Not Found!", server("getOpponent.php", "your_id", asha, "gender", "Both").getString("message"));
 
@@ -73,6 +90,7 @@ public class HistoryTest extends AppTest {
         tap(row.findViewById(R.id.blockuser));
         confirm();
         next(blocked, TalkHistory.class);
+        assertEquals("User Unblocked Successfully!", ShadowToast.getTextOfLatestToast());
 
         BlockUsers none = start(BlockUsers.class);
         waitFor("the empty block list", () -> none.findViewById(R.id.diamonds).getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.ixlefen.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,6 +54,38 @@ public class UsersTest extends AppTest {
         assertEquals("User 12", name(list, 11));
     }
 
+    private static UsersActivity twelveUsers() throws Exception {
+        signedIn("Ravi", "Male");
+        for (int i = 1; i <= 12; i++) otherUser("User " + i, "Female");
+        return openUsers();
+    }
+
+    @Test
+    public void aFailedPageIsAskedForOnTheNextScroll() throws Exception {
+        UsersActivity users = twelveUsers();
+        RecyclerView list = grid(users, 11);
+        networkDown();
+        list.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        grid(users, 11);
+        networkUp();
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("User 12", name(grid(users, 12), 11));
+    }
+
+    @Test
+    public void leavingBeforeTheNextPageLoadsAsksForNothing() throws Exception {
+        UsersActivity users = twelveUsers();
+        RecyclerView list = grid(users, 11);
+        list.scrollBy(0, 2000);
+        click(users, R.id.btn_drawwer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor("the delayed page", () -> true);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void onlineTabLeavesOfflineUsersOut() throws Exception {
         signedIn("Ravi", "Male");
@@ -77,7 +110,12 @@ public class UsersTest extends AppTest {
         UsersActivity users = openUsers();
         grid(users, 1);
         click(users, R.id.filter);
+        AlertDialog skipped = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        skipped.findViewById(R.id.malemain).performClick();
+        skipped.findViewById(R.id.skip).performClick();
+        click(users, R.id.filter);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.radioBoth)).isChecked());
         dialog.findViewById(R.id.malemain).performClick();
         dialog.findViewById(R.id.ok).performClick();
         waitFor("the empty state", () -> users.findViewById(R.id.diamonds).getVisibility() == View.VISIBLE);

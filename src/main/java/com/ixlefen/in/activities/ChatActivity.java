@@ -88,7 +88,7 @@ public class ChatActivity extends Activity {
     RelativeLayout clikable;
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, UsersDetailActivity.class);
+        Intent starter = new Intent(context, ChatActivity.class);
         context.startActivity(starter);
     }
 
@@ -299,7 +299,7 @@ public class ChatActivity extends Activity {
                                             int position, long id) {
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
                         Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
@@ -367,7 +367,7 @@ public class ChatActivity extends Activity {
 
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
                         Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
@@ -401,7 +401,7 @@ public class ChatActivity extends Activity {
                                     int position, long id) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 if (hiddenPanel.getVisibility() == View.VISIBLE) {
                     hiddenPanel.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class ChatActivity extends Activity {
             public void onClick(View view) {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     if (hiddenPanel.getVisibility() == View.VISIBLE) {
                         hiddenPanel.setVisibility(View.VISIBLE);
@@ -547,11 +547,10 @@ public class ChatActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
 
-                chatlist.clear();
-
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jarray = new JSONArray();
                 jarray = jsonObject.getJSONArray("Data");
+                chatlist.clear();
                 for (int i = 0; i < jarray.length(); i++) {
 
                     JSONObject object = jarray.getJSONObject(i);
@@ -576,6 +575,7 @@ public class ChatActivity extends Activity {
 
                 chatAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
+                chatAdapter.notifyDataSetChanged();
             } finally {
 
                 linlaHeaderProgress.setVisibility(View.GONE);
@@ -596,6 +596,14 @@ public class ChatActivity extends Activity {
         handler.removeCallbacks(runable);
         UpdateFlag("update_flag.php?user_id=" + pref.getString("UserId", "") + "&flag=" + 2);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     public void UpdateFlag(String url) {
@@ -823,6 +831,7 @@ public class ChatActivity extends Activity {
                 edit.commit();
 
             } catch (Exception ex) {
+                Toast.makeText(ChatActivity.this, "Message Not Sent", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -896,12 +905,12 @@ public class ChatActivity extends Activity {
 
                 JSONObject jsonObject = new JSONObject(result);
 
-                jsonObject.getString("msg");
-                Toast.makeText(ChatActivity.this, "User Is Blocked", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ChatActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 finish();
 
 
             } catch (Exception ex) {
+                Toast.makeText(ChatActivity.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -149,6 +150,14 @@ public class DiamondHistory extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Joins pairs as name=value separated by "&". For example, [(a,1),(b,2)] gives "a=1&b=2", and
      * a single pair gives no "&".
@@ -243,8 +252,8 @@ public class DiamondHistory extends Activity {
                 // The list is cleared first, so a repeated load replaces rows instead of appending
                 // them.
                 contactList.clear();
-                // A null or non-JSON result throws here. The catch leaves the list empty and the
-                // finally still dismisses the overlay.
+                // A null or non-JSON result throws here. The catch says so and the finally still
+                // dismisses the overlay.
                 JSONObject object = new JSONObject(result);
                 JSONArray subArray = new JSONArray();
                 subArray = object.getJSONArray("Data");
@@ -268,6 +277,7 @@ public class DiamondHistory extends Activity {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(DiamondHistory.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             } finally {
                 if (hud != null && hud.isShowing())
                     hud.dismiss();

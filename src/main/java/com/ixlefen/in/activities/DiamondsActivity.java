@@ -489,6 +489,9 @@ public class DiamondsActivity extends Activity implements IabBroadcastReceiver.I
         if (mHelper != null) mHelper.disposeWhenFinished();
         mHelper = null;
         mRewardedVideoAd.destroy(this);
+        if (adView != null) {
+            adView.destroy();
+        }
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -165,6 +165,14 @@ public class FriendsActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The handler is created on the main thread, so its runs happen there, where AsyncTask.execute
      * must be called.
@@ -248,16 +256,19 @@ public class FriendsActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                // The list is cleared before parsing. A null or malformed response throws below,
-                // leaving an empty list.
-                planetArrayList.clear();
+                // A null or malformed response throws here, before the list is cleared, so the
+                // friends shown stay.
                 JSONObject object = new JSONObject(result);
                 String msg = object.getString("message");
+                planetArrayList.clear();
                 // The match must be exact. Any other message falls through to reading "Data".
                 if (msg.equals("No Any Friends")) {
+                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     diamonds.setVisibility(View.VISIBLE);
                 } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    diamonds.setVisibility(View.GONE);
                     JSONArray subArray = new JSONArray();
                     subArray = object.getJSONArray("Data");
                     for (int p = 0; p < subArray.length(); p++) {
@@ -288,12 +299,12 @@ public class FriendsActivity extends Activity {
                             planetArrayList.add(contactInfoList);
                         }
                     }
-                    // The adapter is notified only on this branch, not when the empty state is
-                    // shown.
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply without a full "Data" array may have emptied the list part way.
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -88,4 +88,12 @@ public class PolicyActivity extends Activity {
         finish();
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

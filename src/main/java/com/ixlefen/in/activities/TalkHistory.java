@@ -145,6 +145,14 @@ public class TalkHistory extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private class LongOperation extends AsyncTask<String, Void, String> {
 
         private String responseStr = null;
@@ -251,6 +259,7 @@ public class TalkHistory extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                txt1.setText("Something Went Wrong, Please Try Again");
             } finally {
                 if (hud != null && hud.isShowing()) {
                     hud.dismiss();

@@ -3,6 +3,7 @@ package com.ixlefen.in.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -193,11 +194,14 @@ public class UsersActivity extends Activity {
             protected void loadMoreItems() {
                 isLoading = true;
                 currentPage += 1;
+                final PostRecyclerAdapter pending = adapter;
 
-                // load the next page after a short delay
+                // load the next page after a short delay, unless the screen closed or its list
+                // was replaced meanwhile
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing() || pending != adapter) return;
                         if (selectedPosition == 0){
                             LongOperationOnline planetDownloadTask = new LongOperationOnline();
                             planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
@@ -246,6 +250,14 @@ public class UsersActivity extends Activity {
         UserId = pref.getString("UserId", "");
         UpdateFlag("update_flag.php?user_id="+UserId+"&flag=2");
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     public void UpdateFlag(String mNumber) {
@@ -436,6 +448,9 @@ public class UsersActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a failed next page is asked for again on the next scroll to the end
+                if (isLoading) currentPage -= 1;
+                isLoading = false;
 
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -585,6 +600,9 @@ public class UsersActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a failed next page is asked for again on the next scroll to the end
+                if (isLoading) currentPage -= 1;
+                isLoading = false;
 
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -710,7 +728,13 @@ public class UsersActivity extends Activity {
         dialogView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                deleteDialog.cancel();
+            }
+        });
+        deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                SelectedGender = msg;
             }
         });
         deleteDialog.show();

@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ChatAdapterVideo extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<ChatMessage> chatMessageList;
     Context context;
 
@@ -60,6 +60,12 @@ public class ChatAdapterVideo extends BaseAdapter {
         ImageView emojiImage = (ImageView) view.findViewById(R.id.emoji);
         ImageView stickerImage = (ImageView) view.findViewById(R.id.sticker);
 
+        // a recycled row shows nothing of its last message unless a branch below fills it
+        messageText.setVisibility(View.GONE);
+        emojiImage.setVisibility(View.GONE);
+        stickerImage.setVisibility(View.GONE);
+        bubbleLayout.setBackgroundResource(0);
+
         if (chatMessage.body.contains(".")){
 
             if (chatMessage.body.substring(chatMessage.body.lastIndexOf(".")).equals(".emoji")){
@@ -87,7 +93,7 @@ public class ChatAdapterVideo extends BaseAdapter {
                         bubbleLayoutParent.setGravity(Gravity.LEFT);
                     }
                 } catch (IOException ex) {
-                    // asset could not be read; the row is returned as it is
+                    // asset could not be read; the row is returned empty
                 }
 
 
@@ -115,7 +121,7 @@ public class ChatAdapterVideo extends BaseAdapter {
                         bubbleLayoutParent.setGravity(Gravity.LEFT);
                     }
                 } catch (IOException ex) {
-                    // asset could not be read; the row is returned as it is
+                    // asset could not be read; the row is returned empty
                 }
 
             }else{

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomBaseAdapterBlockUSer.MyViewHolder> {
     private LayoutInflater mInflater;
-    private static ArrayList<BlockUserData> searchArrayList;
+    private ArrayList<BlockUserData> searchArrayList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView name,info;
@@ -293,7 +293,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
                 }
 
             } catch (Exception e) {
-                // missing or malformed response is ignored
+                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -375,14 +375,14 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
                 java.lang.String valid = resultObj.getString("msg");
 
 
-                Toast.makeText(context,"User Is Blocked", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, valid, Toast.LENGTH_SHORT).show();
 
                 TalkHistory.start(context);
                 ((Activity) context).finish();
 
 
             } catch (Exception e) {
-                // missing or malformed response is ignored
+                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }
 
         }

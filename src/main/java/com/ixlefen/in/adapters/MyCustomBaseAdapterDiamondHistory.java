@@ -17,7 +17,7 @@ public class MyCustomBaseAdapterDiamondHistory extends RecyclerView.Adapter<MyCu
 
     private LayoutInflater mInflater;
     Context context;
-    private static List<DiamondHistoryData> searchArrayList;
+    private List<DiamondHistoryData> searchArrayList;
 
     public MyCustomBaseAdapterDiamondHistory(Context context, List<DiamondHistoryData> searchArrayList) {
         this.searchArrayList = searchArrayList;

@@ -80,6 +80,10 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
         void setDetails(FriendsData planet) {
 
             name.setText(planet.getUsername());
+            // a recycled row shows no last message of its own unless a branch below fills it
+            info.setVisibility(View.GONE);
+            emoji.setVisibility(View.GONE);
+            sticker.setVisibility(View.GONE);
 
             if (planet.getLastMessage().contains(".")) {
                 if (planet.getLastMessage().substring(planet.getLastMessage().lastIndexOf(".")).equals(".emoji")) {

@@ -17,7 +17,7 @@ public class MyCustomBaseAdapterReferralHistory extends RecyclerView.Adapter<MyC
 
     private LayoutInflater mInflater;
     Context context;
-    private static ArrayList<ReferralHistoryData> searchArrayList;
+    private ArrayList<ReferralHistoryData> searchArrayList;
 
     public MyCustomBaseAdapterReferralHistory(Context context, ArrayList<ReferralHistoryData> searchArrayList) {
         this.searchArrayList = searchArrayList;

@@ -305,11 +305,11 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(result);
-                jsonObject.getString("msg");
-                Toast.makeText(context,"User Is Blocked", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 TalkHistory.start(context);
                 ((Activity)context).finish();
             } catch (Exception exception) {
+                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -385,6 +385,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                     ((Activity) context).finish();
                 }
             } catch (Exception exception) {
+                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }
