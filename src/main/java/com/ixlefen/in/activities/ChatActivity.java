@@ -84,7 +84,7 @@ public class ChatActivity extends Activity {
     Handler handler = new Handler();
     LinearLayout linlaHeaderProgress;
     Runnable runable;
-    TextViewCustom username1;
+    TextViewCustom username;
     RelativeLayout clikable;
 
     public static void start(Context context) {
@@ -160,8 +160,8 @@ public class ChatActivity extends Activity {
         type = intent.getStringExtra("type");
 
 
-        username1 = (TextViewCustom) findViewById(R.id.heading);
-        username1.setText(user_name);
+        username = (TextViewCustom) findViewById(R.id.heading);
+        username.setText(user_name);
 
         block_list = (ImageView) findViewById(R.id.block_list);
         block_list.setOnClickListener(new View.OnClickListener() {
@@ -302,9 +302,9 @@ public class ChatActivity extends Activity {
                         imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
-                        Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
+                        Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this,
                                 R.anim.bottom_down);
-                        hiddenPanelSecond.startAnimation(bottomDown1);
+                        hiddenPanelSecond.startAnimation(bottomDown);
                         hiddenPanelSecond.setVisibility(View.GONE);
 
                         hiddenPanel.setVisibility(View.VISIBLE);
@@ -370,9 +370,9 @@ public class ChatActivity extends Activity {
                         imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
-                        Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
+                        Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this,
                                 R.anim.bottom_down);
-                        hiddenPanelThird.startAnimation(bottomDown1);
+                        hiddenPanelThird.startAnimation(bottomDown);
                         hiddenPanelThird.setVisibility(View.GONE);
                         hiddenPanel.setVisibility(View.VISIBLE);
 
@@ -408,18 +408,18 @@ public class ChatActivity extends Activity {
                 }
                 if (hiddenPanelSecond.getVisibility() == View.VISIBLE) {
                     hiddenPanel.setVisibility(View.VISIBLE);
-                    Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
+                    Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this,
                             R.anim.bottom_down);
-                    hiddenPanelSecond.startAnimation(bottomDown1);
+                    hiddenPanelSecond.startAnimation(bottomDown);
                     hiddenPanelSecond.setVisibility(View.GONE);
 
                 }
 
                 if (hiddenPanelThird.getVisibility() == View.VISIBLE) {
                     hiddenPanel.setVisibility(View.VISIBLE);
-                    Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
+                    Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this,
                             R.anim.bottom_down);
-                    hiddenPanelThird.startAnimation(bottomDown1);
+                    hiddenPanelThird.startAnimation(bottomDown);
                     hiddenPanelThird.setVisibility(View.GONE);
 
                 }
@@ -442,17 +442,17 @@ public class ChatActivity extends Activity {
                     }
                     if (hiddenPanelSecond.getVisibility() == View.VISIBLE) {
                         hiddenPanel.setVisibility(View.VISIBLE);
-                        Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
+                        Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this,
                                 R.anim.bottom_down);
-                        hiddenPanelSecond.startAnimation(bottomDown1);
+                        hiddenPanelSecond.startAnimation(bottomDown);
                         hiddenPanelSecond.setVisibility(View.GONE);
                     }
 
                     if (hiddenPanelThird.getVisibility() == View.VISIBLE) {
                         hiddenPanel.setVisibility(View.VISIBLE);
-                        Animation bottomDown1 = AnimationUtils.loadAnimation(ChatActivity.this,
+                        Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this,
                                 R.anim.bottom_down);
-                        hiddenPanelThird.startAnimation(bottomDown1);
+                        hiddenPanelThird.startAnimation(bottomDown);
                         hiddenPanelThird.setVisibility(View.GONE);
 
                     }
@@ -686,34 +686,34 @@ public class ChatActivity extends Activity {
     }
 
     public void showDialog(String msg, final String myid, final String oppid, final String status) {
-        final AlertDialog dialog1;
-        View dialog1view = LayoutInflater.from(ChatActivity.this).inflate(R.layout.warningbox, null);
-        dialog1 = new AlertDialog.Builder(ChatActivity.this).create();
-        dialog1.setView(dialog1view);
-        dialog1.setCanceledOnTouchOutside(true);
-        dialog1.setCancelable(true);
+        final AlertDialog dialog;
+        View dialogView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.warningbox, null);
+        dialog = new AlertDialog.Builder(ChatActivity.this).create();
+        dialog.setView(dialogView);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
 
 
-        TextViewCustom referralcode = (TextViewCustom) dialog1view.findViewById(R.id.referralcode);
+        TextViewCustom referralcode = (TextViewCustom) dialogView.findViewById(R.id.referralcode);
         referralcode.setText(msg);
 
-        dialog1view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 new LongOperationBlockUser().execute(myid, oppid, status);
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
-        dialog1view.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.show();
-        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
@@ -723,34 +723,34 @@ public class ChatActivity extends Activity {
 
     /** The not-enough-diamonds box, which leads to the Diamonds screen; the video chat shows it too. */
     static void showDialogDiamond(final Activity activity, String msg) {
-        final android.app.AlertDialog dialog1;
-        View dialog1view = LayoutInflater.from(activity).inflate(R.layout.diamondbox, null);
-        dialog1 = new android.app.AlertDialog.Builder(activity).create();
-        dialog1.setView(dialog1view);
-        dialog1.setCanceledOnTouchOutside(true);
-        dialog1.setCancelable(true);
+        final AlertDialog dialog;
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.diamondbox, null);
+        dialog = new AlertDialog.Builder(activity).create();
+        dialog.setView(dialogView);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
 
 
-        TextViewCustom referralcode = (TextViewCustom) dialog1view.findViewById(R.id.referralcode);
+        TextViewCustom referralcode = (TextViewCustom) dialogView.findViewById(R.id.referralcode);
         referralcode.setText(msg);
 
-        dialog1view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                dialog1.dismiss();
+                dialog.dismiss();
                 DiamondsActivity.start(activity);
 
             }
         });
-        dialog1view.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.show();
-        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 

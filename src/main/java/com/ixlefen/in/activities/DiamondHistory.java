@@ -62,7 +62,7 @@ public class DiamondHistory extends Activity {
      * The adapter holds this list. onPostExecute clears and refills it in place, so the adapter
      * keeps the same reference.
      */
-    ArrayList<DiamondHistoryData> contactList = new ArrayList<DiamondHistoryData>();
+    ArrayList<DiamondHistoryData> historyList = new ArrayList<DiamondHistoryData>();
     MyCustomBaseAdapterDiamondHistory adapter;
     private RecyclerView recyclerView;
     SharedPreferences pref;
@@ -129,12 +129,12 @@ public class DiamondHistory extends Activity {
                 finish();
             }
         });
-        adapter = new MyCustomBaseAdapterDiamondHistory(this, contactList);
+        adapter = new MyCustomBaseAdapterDiamondHistory(this, historyList);
         // The RecyclerView gets the native-ad wrapper, while data changes are signalled on the
         // inner adapter.
-        FBNativeAdAdapter adapter1 = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
+        FBNativeAdAdapter nativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(nativeAdAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // If no id was saved, an empty string is sent and the request is still made.
         String userId = pref.getString("UserId", "");
@@ -200,10 +200,10 @@ public class DiamondHistory extends Activity {
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
-                List<NameValuePair> urls = new ArrayList<NameValuePair>();
-                urls.add(new BasicNameValuePair("yourid", params[0]));
+                List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+                postParams.add(new BasicNameValuePair("yourid", params[0]));
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(getQuery(urls));
+                wr.writeBytes(getQuery(postParams));
                 wr.flush();
                 wr.close();
                 InputStream in;
@@ -251,7 +251,7 @@ public class DiamondHistory extends Activity {
             try {
                 // The list is cleared first, so a repeated load replaces rows instead of appending
                 // them.
-                contactList.clear();
+                historyList.clear();
                 // A null or non-JSON result throws here. The catch says so and the finally still
                 // dismisses the overlay.
                 JSONObject object = new JSONObject(result);
@@ -266,13 +266,13 @@ public class DiamondHistory extends Activity {
                     String message = object1.getString("message");
                     String diamond = object1.getString("diamond");
                     String dttime = object1.getString("dttime");
-                    DiamondHistoryData contactInfoList = new DiamondHistoryData();
-                    contactInfoList.setDiamondHistoryId(diamond_historyid);
-                    contactInfoList.setUserId(user_id);
-                    contactInfoList.setMessage(message);
-                    contactInfoList.setDiamond(diamond);
-                    contactInfoList.setDttime(dttime);
-                    contactList.add(contactInfoList);
+                    DiamondHistoryData history = new DiamondHistoryData();
+                    history.setDiamondHistoryId(diamond_historyid);
+                    history.setUserId(user_id);
+                    history.setMessage(message);
+                    history.setDiamond(diamond);
+                    history.setDttime(dttime);
+                    historyList.add(history);
                 }
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

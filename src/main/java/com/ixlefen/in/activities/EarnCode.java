@@ -44,7 +44,7 @@ public class EarnCode {
     /**
      * Always returns an ad object, but loads it only when ads are on and the timer has finished.
      */
-    public InterstitialAd loadGooglemInterstitialAds(Context context) {
+    public InterstitialAd loadGoogleInterstitialAds(Context context) {
         InterstitialAd mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(Constant.G_INTERSTITIAL_ADS);
         if (Constant.ADDDATA.equals("Yes")) {

@@ -57,7 +57,7 @@ public class FriendsActivity extends Activity {
     SharedPreferences pref;
     SharedPreferences.Editor edit;
     private AdView adView;
-    private ArrayList<FriendsData> planetArrayList;
+    private ArrayList<FriendsData> friendsList;
     private RecyclerView recyclerView;
     private MyCustomBaseAdapterFrinds adapter;
     RelativeLayout diamonds;
@@ -109,14 +109,14 @@ public class FriendsActivity extends Activity {
         // Empty-state view, shown when the server reports no friends.
         diamonds = (RelativeLayout) findViewById(R.id.diamonds);
         /*******These data are from WebServices******/
-        planetArrayList = new ArrayList<>();
+        friendsList = new ArrayList<>();
         /***************Adapter with Data & Recyclerview*****************/
-        adapter = new MyCustomBaseAdapterFrinds(FriendsActivity.this, planetArrayList);
-        // The RecyclerView gets the native-ad wrapper, while planetArrayList changes are notified
+        adapter = new MyCustomBaseAdapterFrinds(FriendsActivity.this, friendsList);
+        // The RecyclerView gets the native-ad wrapper, while friendsList changes are notified
         // on the inner adapter.
-        FBNativeAdAdapter adapter1 = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
+        FBNativeAdAdapter nativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(nativeAdAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(FriendsActivity.this));
         btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
 
@@ -208,12 +208,12 @@ public class FriendsActivity extends Activity {
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
-                List<NameValuePair> urls = new ArrayList<NameValuePair>();
+                List<NameValuePair> postParams = new ArrayList<NameValuePair>();
                 // This server reads the id as "user_id", while the diamond history call sends
                 // "yourid".
-                urls.add(new BasicNameValuePair("user_id", params[0]));
+                postParams.add(new BasicNameValuePair("user_id", params[0]));
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(getQuery(urls));
+                wr.writeBytes(getQuery(postParams));
                 wr.flush();
                 wr.close();
                 InputStream in;
@@ -260,7 +260,7 @@ public class FriendsActivity extends Activity {
                 // friends shown stay.
                 JSONObject object = new JSONObject(result);
                 String msg = object.getString("message");
-                planetArrayList.clear();
+                friendsList.clear();
                 // The match must be exact. Any other message falls through to reading "Data".
                 if (msg.equals("No Any Friends")) {
                     adapter.notifyDataSetChanged();
@@ -288,15 +288,15 @@ public class FriendsActivity extends Activity {
                         }
                         // Blocked friends are left out of the list
                         if (block_status.equals("No")) {
-                            FriendsData contactInfoList = new FriendsData();
-                            contactInfoList.setUserId(friend_id);
-                            contactInfoList.setUsername(username);
-                            contactInfoList.setAge(age);
-                            contactInfoList.setGender(gender);
-                            contactInfoList.setProfile(profile);
-                            contactInfoList.setUnreadMsg(unread_msg);
-                            contactInfoList.setLastMessage(last_msg);
-                            planetArrayList.add(contactInfoList);
+                            FriendsData friend = new FriendsData();
+                            friend.setUserId(friend_id);
+                            friend.setUsername(username);
+                            friend.setAge(age);
+                            friend.setGender(gender);
+                            friend.setProfile(profile);
+                            friend.setUnreadMsg(unread_msg);
+                            friend.setLastMessage(last_msg);
+                            friendsList.add(friend);
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -1083,10 +1083,10 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater layoutInflater = LayoutInflater.from(MainActivity.this);
         View dialogView = layoutInflater.inflate(R.layout.dialog_gender, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(MainActivity.this).create();
-        deleteDialog.setView(dialogView);
-        deleteDialog.setCanceledOnTouchOutside(true);
-        deleteDialog.setCancelable(true);
+        final AlertDialog genderDialog = new AlertDialog.Builder(MainActivity.this).create();
+        genderDialog.setView(dialogView);
+        genderDialog.setCanceledOnTouchOutside(true);
+        genderDialog.setCancelable(true);
         RadioButton radioBoth = (RadioButton) dialogView.findViewById(R.id.radioBoth);
         RadioButton radioFemale = (RadioButton) dialogView.findViewById(R.id.radioFemale);
         RadioButton radioMale = (RadioButton) dialogView.findViewById(R.id.radioMale);
@@ -1127,7 +1127,7 @@ public class MainActivity extends AppCompatActivity {
                 radioMale.setChecked(false);
                 gendertxt.setText("Boys & Girls");
                 new LongOperationUpdateGender().execute(UserId, "Both");
-                deleteDialog.dismiss();
+                genderDialog.dismiss();
 
             }
         });
@@ -1139,7 +1139,7 @@ public class MainActivity extends AppCompatActivity {
                 radioMale.setChecked(false);
                 gendertxt.setText("Boys & Girls");
                 new LongOperationUpdateGender().execute(UserId, "Both");
-                deleteDialog.dismiss();
+                genderDialog.dismiss();
 
             }
         });
@@ -1153,7 +1153,7 @@ public class MainActivity extends AppCompatActivity {
                     radioMale.setChecked(false);
                     gendertxt.setText("Girls");
                     new LongOperationUpdateGender().execute(UserId, "Female");
-                    deleteDialog.dismiss();
+                    genderDialog.dismiss();
                 }else{
                     radioFemale.setChecked(false);
                     Toast.makeText(MainActivity.this, "Not Enough Diamonds...20 Diamonds Required", Toast.LENGTH_SHORT).show();
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity {
                     radioMale.setChecked(false);
                     gendertxt.setText("Girls");
                     new LongOperationUpdateGender().execute(UserId, "Female");
-                    deleteDialog.dismiss();
+                    genderDialog.dismiss();
                 }else{
                     radioFemale.setChecked(false);
                     Toast.makeText(MainActivity.this, "Not Enough Diamonds...Min 20 Diamonds Required", Toast.LENGTH_SHORT).show();
@@ -1185,7 +1185,7 @@ public class MainActivity extends AppCompatActivity {
                     radioMale.setChecked(true);
                     gendertxt.setText("Boys");
                     new LongOperationUpdateGender().execute(UserId, "Male");
-                    deleteDialog.dismiss();
+                    genderDialog.dismiss();
                 }else{
                     radioMale.setChecked(false);
                     Toast.makeText(MainActivity.this, "Not Enough Diamonds...Min 20 Diamonds Required", Toast.LENGTH_SHORT).show();
@@ -1201,7 +1201,7 @@ public class MainActivity extends AppCompatActivity {
                     radioMale.setChecked(true);
                     gendertxt.setText("Boys");
                     new LongOperationUpdateGender().execute(UserId, "Male");
-                    deleteDialog.dismiss();
+                    genderDialog.dismiss();
                 }else{
                     radioMale.setChecked(false);
                     Toast.makeText(MainActivity.this, "Not Enough Diamonds...20 Diamonds Required", Toast.LENGTH_SHORT).show();
@@ -1211,13 +1211,13 @@ public class MainActivity extends AppCompatActivity {
         dialogView.findViewById(R.id.purchase).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteDialog.dismiss();
+                genderDialog.dismiss();
                 DiamondsActivity.start(MainActivity.this);
             }
         });
 
-        deleteDialog.show();
-        deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        genderDialog.show();
+        genderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
     private HighlightManager highlightManager;
@@ -1241,10 +1241,10 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater layoutInflater = LayoutInflater.from(MainActivity.this);
         View dialogView = layoutInflater.inflate(R.layout.warningbox, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(MainActivity.this).create();
-        deleteDialog.setView(dialogView);
-        deleteDialog.setCanceledOnTouchOutside(true);
-        deleteDialog.setCancelable(true);
+        final AlertDialog confirmDialog = new AlertDialog.Builder(MainActivity.this).create();
+        confirmDialog.setView(dialogView);
+        confirmDialog.setCanceledOnTouchOutside(true);
+        confirmDialog.setCancelable(true);
 
         TextViewCustom heading = (TextViewCustom) dialogView.findViewById(R.id.heading);
         heading.setText("Confirm");
@@ -1256,21 +1256,21 @@ public class MainActivity extends AppCompatActivity {
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteDialog.dismiss();
+                confirmDialog.dismiss();
                System.exit(0);
             }
         });
         dialogView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteDialog.dismiss();
+                confirmDialog.dismiss();
 
             }
         });
 
 
-        deleteDialog.show();
-        deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        confirmDialog.show();
+        confirmDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 }

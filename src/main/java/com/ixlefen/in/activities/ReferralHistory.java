@@ -33,7 +33,7 @@ public class ReferralHistory extends Activity {
         context.startActivity(starter);
     }
 
-    ArrayList<ReferralHistoryData> contactList = new ArrayList<ReferralHistoryData>();
+    ArrayList<ReferralHistoryData> historyList = new ArrayList<ReferralHistoryData>();
     MyCustomBaseAdapterReferralHistory adapter;
     private RecyclerView recyclerView;
     SharedPreferences pref;
@@ -56,14 +56,14 @@ public class ReferralHistory extends Activity {
                 onBackPressed();
             }
         });
-        adapter = new MyCustomBaseAdapterReferralHistory(this, contactList);
+        adapter = new MyCustomBaseAdapterReferralHistory(this, historyList);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new PostRequest("getReferralHistory.php") {
             @Override
             protected void onResult(JSONObject reply) throws JSONException {
-                contactList.clear();
+                historyList.clear();
                 JSONArray rows = reply.getJSONArray("Data");
                 for (int p = 0; p < rows.length(); p++) {
                     JSONObject row = rows.getJSONObject(p);
@@ -73,7 +73,7 @@ public class ReferralHistory extends Activity {
                     data.setMessage(row.getString("message"));
                     data.setDiamond(row.getString("diamond"));
                     data.setDttime(row.getString("dttime"));
-                    contactList.add(data);
+                    historyList.add(data);
                 }
                 adapter.notifyDataSetChanged();
             }

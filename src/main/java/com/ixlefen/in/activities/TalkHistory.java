@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class TalkHistory extends Activity {
 
-    ArrayList<TalkHistoryData> contactList = new ArrayList<>();
+    ArrayList<TalkHistoryData> historyList = new ArrayList<>();
     MyCustomBaseAdapterTalkHistory adapter;
     private RecyclerView recyclerView;
     ImageView btn_drawwer;
@@ -126,11 +126,11 @@ public class TalkHistory extends Activity {
             }
         });
 
-        adapter = new MyCustomBaseAdapterTalkHistory(this, contactList);
-        FBNativeAdAdapter nativeAdpter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
+        adapter = new MyCustomBaseAdapterTalkHistory(this, historyList);
+        FBNativeAdAdapter nativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setAdapter(nativeAdpter);
+        recyclerView.setAdapter(nativeAdAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         String userId = pref.getString("UserId","");
@@ -171,46 +171,46 @@ public class TalkHistory extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            HttpURLConnection conn1 = null;
+            HttpURLConnection conn = null;
             try {
 
-                String ven_url = Constant.BasicUrl + "getHistory.php";
-                URL url_venue = new URL(ven_url);
-                conn1 = (HttpURLConnection) url_venue.openConnection();
-                conn1.setRequestMethod("POST");
-                conn1.setUseCaches(false);
-                conn1.setDoInput(true);
-                conn1.setDoOutput(true);
+                String url = Constant.BasicUrl + "getHistory.php";
+                URL requestedURL = new URL(url);
+                conn = (HttpURLConnection) requestedURL.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setUseCaches(false);
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
 
-                List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-                params1.add(new BasicNameValuePair("yourid", params[0]));
+                List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+                postParams.add(new BasicNameValuePair("yourid", params[0]));
 
-                DataOutputStream wr = new DataOutputStream(conn1.getOutputStream());
-                wr.writeBytes(getQuery(params1));
+                DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                wr.writeBytes(getQuery(postParams));
                 wr.flush();
                 wr.close();
 
-                InputStream in1;
-                if (conn1.getResponseCode() >= 400) {
-                    in1 = new BufferedInputStream(conn1.getErrorStream());
+                InputStream in;
+                if (conn.getResponseCode() >= 400) {
+                    in = new BufferedInputStream(conn.getErrorStream());
                 } else {
-                    in1 = new BufferedInputStream(conn1.getInputStream());
+                    in = new BufferedInputStream(conn.getInputStream());
                 }
-                BufferedReader reader1 = new BufferedReader(new InputStreamReader(in1));
-                StringBuffer result1 = new StringBuffer();
-                String line1;
-                while ((line1 = reader1.readLine()) != null) {
-                    result1.append(line1);
-                    result1.append('\r');
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                StringBuffer response = new StringBuffer();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    response.append(line);
+                    response.append('\r');
                 }
-                reader1.close();
-                responseStr = result1.toString();
+                reader.close();
+                responseStr = response.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (conn1 != null) {
-                    conn1.disconnect();
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
 
@@ -221,7 +221,7 @@ public class TalkHistory extends Activity {
         protected void onPostExecute(String result) {
             try {
 
-                contactList.clear();
+                historyList.clear();
                 JSONObject jobj_main = new JSONObject(result);
                 JSONArray jsonArray = new JSONArray();
                 jsonArray = jobj_main.getJSONArray("Data");
@@ -235,8 +235,8 @@ public class TalkHistory extends Activity {
                     String Profile = c.getString("profile");
                     String Age = c.getString("age");
                     String Gender = c.getString("gender");
-                    String Controller = c.getString("live_status");
-                    String push_msg = c.getString("is_block");
+                    String LiveStatus = c.getString("live_status");
+                    String IsBlock = c.getString("is_block");
 
                     if (Profile == null || Profile.equals("") || Profile.length() <= 0) {
                         Profile = "";
@@ -248,9 +248,9 @@ public class TalkHistory extends Activity {
                     objdata.setAge(Age);
                     objdata.setGender(Gender);
                     objdata.setProfile(Profile);
-                    objdata.setStatus(Controller);
-                    objdata.setBlock(push_msg);
-                    contactList.add(objdata);
+                    objdata.setStatus(LiveStatus);
+                    objdata.setBlock(IsBlock);
+                    historyList.add(objdata);
 
                     count++;
                     txt1.setText("You Have " + count + " Happy Friends");

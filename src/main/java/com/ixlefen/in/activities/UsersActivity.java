@@ -146,8 +146,8 @@ public class UsersActivity extends Activity {
                             .build();
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(nativeAdAdapter);
-                    LongOperationOnline planetDownloadTask = new LongOperationOnline();
-                    planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
+                    LongOperationOnline usersTask = new LongOperationOnline();
+                    usersTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
                 }
                 else {
                     diamonds.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class UsersActivity extends Activity {
                             .build();
                     recyclerView.setAdapter(nativeAdAdapter);
                     recyclerView.setLayoutManager(layoutManager);
-                    LongOperation planetDownloadTask = new LongOperation();
-                    planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
+                    LongOperation usersTask = new LongOperation();
+                    usersTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
                 }
             }
         });
@@ -187,8 +187,8 @@ public class UsersActivity extends Activity {
                 .build();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(nativeAdAdapter);
-        LongOperationOnline planetDownloadTask = new LongOperationOnline();
-        planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
+        LongOperationOnline usersTask = new LongOperationOnline();
+        usersTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
         recyclerView.addOnScrollListener(new PaginationListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -203,12 +203,12 @@ public class UsersActivity extends Activity {
                     public void run() {
                         if (isFinishing() || pending != adapter) return;
                         if (selectedPosition == 0){
-                            LongOperationOnline planetDownloadTask = new LongOperationOnline();
-                            planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
+                            LongOperationOnline usersTask = new LongOperationOnline();
+                            usersTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
                         }
                         else {
-                            LongOperation planetDownloadTask = new LongOperation();
-                            planetDownloadTask.execute(
+                            LongOperation usersTask = new LongOperation();
+                            usersTask.execute(
                                     pref.getString("UserId", ""),
                                     String.valueOf(currentPage),
                                     SelectedGender
@@ -260,11 +260,11 @@ public class UsersActivity extends Activity {
         super.onDestroy();
     }
 
-    public void UpdateFlag(String mNumber) {
+    public void UpdateFlag(String url) {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(45000);
 
-        asyncHttpClient.get(Constant.BasicUrl+mNumber.replace(" ", "%20"), new AsyncHttpResponseHandler() {
+        asyncHttpClient.get(Constant.BasicUrl+url.replace(" ", "%20"), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -312,7 +312,7 @@ public class UsersActivity extends Activity {
 
     private class LongOperation extends AsyncTask<String, Void, String> {
 
-        final ArrayList<UsersData> planetArrayList = new ArrayList<>();
+        final ArrayList<UsersData> usersList = new ArrayList<>();
         private String responseStr = null;
         KProgressHUD hud;
 
@@ -435,11 +435,11 @@ public class UsersActivity extends Activity {
                         data.setLongitude(longitude);
                         data.setLiveStatus(live_status);
 
-                        planetArrayList.add(data);
+                        usersList.add(data);
                     }
 
                     if (currentPage != 1) adapter.removeLoading();
-                    adapter.addItems(planetArrayList);
+                    adapter.addItems(usersList);
 
                     if (currentPage < totalPage) adapter.addLoading();
                     else isLastPage = true;
@@ -462,7 +462,7 @@ public class UsersActivity extends Activity {
 
     private class LongOperationOnline extends AsyncTask<String, Void, String> {
 
-        final ArrayList<UsersData> planetArrayList1 = new ArrayList<>();
+        final ArrayList<UsersData> usersList = new ArrayList<>();
         private String responseStr = null;
         KProgressHUD hud;
 
@@ -587,11 +587,11 @@ public class UsersActivity extends Activity {
                         data.setLongitude(longitude);
                         data.setLiveStatus(live_status);
 
-                        planetArrayList1.add(data);
+                        usersList.add(data);
                     }
 
                     if (currentPage != 1) adapter.removeLoading();
-                    adapter.addItems(planetArrayList1);
+                    adapter.addItems(usersList);
 
                     if (currentPage < totalPage) adapter.addLoading();
                     else isLastPage = true;
@@ -611,12 +611,12 @@ public class UsersActivity extends Activity {
             }
         }
     }
-    public void showDialog(Activity activity, String msg) {
+    public void showDialog(Activity activity, String gender) {
         final View dialogView = LayoutInflater.from(UsersActivity.this).inflate(R.layout.dialog_filter, null);
-        final AlertDialog deleteDialog = new AlertDialog.Builder(UsersActivity.this).create();
-        deleteDialog.setView(dialogView);
-        deleteDialog.setCanceledOnTouchOutside(true);
-        deleteDialog.setCancelable(true);
+        final AlertDialog filterDialog = new AlertDialog.Builder(UsersActivity.this).create();
+        filterDialog.setView(dialogView);
+        filterDialog.setCanceledOnTouchOutside(true);
+        filterDialog.setCancelable(true);
         final RadioButton radioBoth = (RadioButton) dialogView.findViewById(R.id.radioBoth);
         final RadioButton radioFemale = (RadioButton) dialogView.findViewById(R.id.radioFemale);
         final RadioButton radioMale = (RadioButton) dialogView.findViewById(R.id.radioMale);
@@ -698,7 +698,7 @@ public class UsersActivity extends Activity {
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                filterDialog.dismiss();
                 currentPage = 1;
                 isLastPage = false;
                 totalPage = 1;
@@ -710,8 +710,8 @@ public class UsersActivity extends Activity {
                             .build();
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(nativeAdAdapter);
-                    LongOperationOnline planetDownloadTask = new LongOperationOnline();
-                    planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
+                    LongOperationOnline usersTask = new LongOperationOnline();
+                    usersTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
                 }
                 else {
                     adapter = new PostRecyclerAdapter(UsersActivity.this, new ArrayList<>());
@@ -720,25 +720,25 @@ public class UsersActivity extends Activity {
                             .build();
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(nativeAdAdapter);
-                    LongOperation planetDownloadTask = new LongOperation();
-                    planetDownloadTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
+                    LongOperation usersTask = new LongOperation();
+                    usersTask.execute(pref.getString("UserId", ""),String.valueOf(currentPage),SelectedGender);
                 }
             }
         });
         dialogView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.cancel();
+                filterDialog.cancel();
             }
         });
-        deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        filterDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SelectedGender = msg;
+                SelectedGender = gender;
             }
         });
-        deleteDialog.show();
-        deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        filterDialog.show();
+        filterDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 }

@@ -87,7 +87,6 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final BlockUserData song = searchArrayList.get(position);
         holder.name.setText(searchArrayList.get(position).getUsername());
         holder.info.setText(searchArrayList.get(position).getAge()+" Year - "+searchArrayList.get(position).getGender());
 
@@ -224,14 +223,14 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         private String responseStr = null;
 
         @Override
-        protected java.lang.String doInBackground(java.lang.String... args) {
-            String targetLoginURL = Constant.BasicUrl+"deleteHistory.php";
+        protected String doInBackground(String... args) {
+            String targetURL = Constant.BasicUrl+"deleteHistory.php";
 
             HttpURLConnection urlConnection = null;
             try {
 
 
-                URL url = new URL(targetLoginURL);
+                URL url = new URL(targetURL);
 
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
@@ -259,7 +258,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
                 StringBuffer response = new StringBuffer();
-                java.lang.String line;
+                String line;
 
                 while ((line = bufferedReader.readLine()) != null) {
                     response.append(line);
@@ -282,12 +281,12 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         }
 
         @Override
-        protected void onPostExecute(java.lang.String result) {
+        protected void onPostExecute(String result) {
             try {
                 JSONObject resultObj = new JSONObject(result);
-                java.lang.String valid = resultObj.getString("msg");
+                String msg = resultObj.getString("msg");
 
-                if (valid.equals("History Delete Successfully!")) {
+                if (msg.equals("History Delete Successfully!")) {
                     TalkHistory.start(context);
                     ((Activity) context).finish();
                 }
@@ -309,14 +308,14 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         private String responseStr = null;
 
         @Override
-        protected java.lang.String doInBackground(java.lang.String... args) {
-            String targetLoginURL = Constant.BasicUrl+"blocked_user.php";
+        protected String doInBackground(String... args) {
+            String targetURL = Constant.BasicUrl+"blocked_user.php";
 
             HttpURLConnection urlConnection = null;
             try {
 
 
-                URL url = new URL(targetLoginURL);
+                URL url = new URL(targetURL);
 
                 urlConnection = (HttpURLConnection) url
                         .openConnection();
@@ -345,7 +344,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
                 StringBuffer response = new StringBuffer();
-                java.lang.String line;
+                String line;
 
                 while ((line = bufferedReader.readLine()) != null) {
                     response.append(line);
@@ -368,14 +367,14 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         }
 
         @Override
-        protected void onPostExecute(java.lang.String result) {
+        protected void onPostExecute(String result) {
             try {
                 JSONObject resultObj = new JSONObject(result);
                 // throws when the response has no "msg", which skips the rest
-                java.lang.String valid = resultObj.getString("msg");
+                String msg = resultObj.getString("msg");
 
 
-                Toast.makeText(context, valid, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
                 TalkHistory.start(context);
                 ((Activity) context).finish();

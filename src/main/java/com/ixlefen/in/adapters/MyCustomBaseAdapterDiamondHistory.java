@@ -36,7 +36,6 @@ public class MyCustomBaseAdapterDiamondHistory extends RecyclerView.Adapter<MyCu
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        DiamondHistoryData data = searchArrayList.get(position);
         holder.message.setText(searchArrayList.get(position).getMessage());
         holder.heading.setText(searchArrayList.get(position).getDttime());
         holder.diamond.setText(searchArrayList.get(position).getDiamond());

@@ -34,14 +34,14 @@ import java.util.ArrayList;
 
 public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBaseAdapterFrinds.PlanetHolder> {
     private Context context;
-    private ArrayList<FriendsData> planets;
+    private ArrayList<FriendsData> friendsList;
     private com.facebook.ads.InterstitialAd interstitialAd;
     InterstitialAd fullScreenAds;
     EarnCode er;
 
-    public MyCustomBaseAdapterFrinds(Context context, ArrayList<FriendsData> planets) {
+    public MyCustomBaseAdapterFrinds(Context context, ArrayList<FriendsData> friendsList) {
         this.context = context;
-        this.planets = planets;
+        this.friendsList = friendsList;
         er = new EarnCode();
     }
 
@@ -53,12 +53,12 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
 
     @Override
     public void onBindViewHolder(PlanetHolder holder, int position) {
-        holder.setDetails(planets.get(position));
+        holder.setDetails(friendsList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return planets.size();
+        return friendsList.size();
     }
 
     class PlanetHolder extends RecyclerView.ViewHolder {
@@ -77,20 +77,20 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
             main = view.findViewById(R.id.main);
         }
 
-        void setDetails(FriendsData planet) {
+        void setDetails(FriendsData friend) {
 
-            name.setText(planet.getUsername());
+            name.setText(friend.getUsername());
             // a recycled row shows no last message of its own unless a branch below fills it
             info.setVisibility(View.GONE);
             emoji.setVisibility(View.GONE);
             sticker.setVisibility(View.GONE);
 
-            if (planet.getLastMessage().contains(".")) {
-                if (planet.getLastMessage().substring(planet.getLastMessage().lastIndexOf(".")).equals(".emoji")) {
-                    String CurrentString = planet.getLastMessage().replaceAll(".emoji", "");
+            if (friend.getLastMessage().contains(".")) {
+                if (friend.getLastMessage().substring(friend.getLastMessage().lastIndexOf(".")).equals(".emoji")) {
+                    String filename = friend.getLastMessage().replaceAll(".emoji", "");
                     InputStream ims = null;
                     try {
-                        ims = context.getAssets().open("Emoji/" + CurrentString);
+                        ims = context.getAssets().open("Emoji/" + filename);
                         Drawable d = Drawable.createFromStream(ims, null);
                         emoji.setImageDrawable(d);
                         ims.close();
@@ -99,11 +99,11 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                         emoji.setVisibility(View.VISIBLE);
                     } catch (IOException ex) {
                     }
-                } else if (planet.getLastMessage().substring(planet.getLastMessage().lastIndexOf(".")).equals(".sticker")) {
-                    String CurrentString = planet.getLastMessage().replaceAll(".sticker", "");
+                } else if (friend.getLastMessage().substring(friend.getLastMessage().lastIndexOf(".")).equals(".sticker")) {
+                    String filename = friend.getLastMessage().replaceAll(".sticker", "");
                     InputStream ims = null;
                     try {
-                        ims = context.getAssets().open("Sticker/" + CurrentString);
+                        ims = context.getAssets().open("Sticker/" + filename);
                         Drawable d = Drawable.createFromStream(ims, null);
                         sticker.setImageDrawable(d);
                         ims.close();
@@ -113,34 +113,34 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                     } catch (IOException ex) {
                     }
                 } else {
-                    info.setText(planet.getLastMessage());
+                    info.setText(friend.getLastMessage());
                     emoji.setVisibility(View.GONE);
                     sticker.setVisibility(View.GONE);
                     info.setVisibility(View.VISIBLE);
                 }
             } else {
-                info.setText(planet.getLastMessage());
+                info.setText(friend.getLastMessage());
                 emoji.setVisibility(View.GONE);
                 sticker.setVisibility(View.GONE);
                 info.setVisibility(View.VISIBLE);
             }
 
-            if (!planet.getUnreadMsg().equals("0")) {
+            if (!friend.getUnreadMsg().equals("0")) {
                 counter.setVisibility(View.VISIBLE);
-                counter.setText(planet.getUnreadMsg());
+                counter.setText(friend.getUnreadMsg());
             } else {
                 counter.setVisibility(View.GONE);
             }
 
-            if (planet.getGender().equals("Male")) {
-                if (!planet.getProfile().equals(""))
-                    Picasso.get().load(planet.getProfile()).error(R.drawable.malesquare).
+            if (friend.getGender().equals("Male")) {
+                if (!friend.getProfile().equals(""))
+                    Picasso.get().load(friend.getProfile()).error(R.drawable.malesquare).
                             placeholder(R.drawable.malesquare).into(imageView);
                 else
                     imageView.setImageResource(R.drawable.malesquare);
             } else {
-                if (!planet.getProfile().equals(""))
-                    Picasso.get().load(planet.getProfile()).error(R.drawable.femalesquare).
+                if (!friend.getProfile().equals(""))
+                    Picasso.get().load(friend.getProfile()).error(R.drawable.femalesquare).
                             placeholder(R.drawable.femalesquare).into(imageView);
                 else
                     imageView.setImageResource(R.drawable.femalesquare);
@@ -171,8 +171,8 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                             Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                             er.FullScreenAdsTimer();
                             Intent intent = new Intent(context, ChatActivity.class);
-                            intent.putExtra("user_id", planet.getUserId());
-                            intent.putExtra("user_name", planet.getUsername());
+                            intent.putExtra("user_id", friend.getUserId());
+                            intent.putExtra("user_name", friend.getUsername());
                             intent.putExtra("type", "Friends");
                             context.startActivity(intent);
                             ((Activity) context).finish();
@@ -193,8 +193,8 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                                 public void onAdFailedToLoad(int i) {
                                     hud.dismiss();
                                     Intent intent = new Intent(context, ChatActivity.class);
-                                    intent.putExtra("user_id", planet.getUserId());
-                                    intent.putExtra("user_name", planet.getUsername());
+                                    intent.putExtra("user_id", friend.getUserId());
+                                    intent.putExtra("user_name", friend.getUsername());
                                     intent.putExtra("type", "Friends");
                                     context.startActivity(intent);
                                     ((Activity) context).finish();
@@ -210,8 +210,8 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     er.FullScreenAdsTimer();
                                     Intent intent = new Intent(context, ChatActivity.class);
-                                    intent.putExtra("user_id", planet.getUserId());
-                                    intent.putExtra("user_name", planet.getUsername());
+                                    intent.putExtra("user_id", friend.getUserId());
+                                    intent.putExtra("user_name", friend.getUsername());
                                     intent.putExtra("type", "Friends");
                                     context.startActivity(intent);
                                     ((Activity) context).finish();
@@ -249,8 +249,8 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                     } else {
                         hud.dismiss();
                         Intent intent = new Intent(context, ChatActivity.class);
-                        intent.putExtra("user_id", planet.getUserId());
-                        intent.putExtra("user_name", planet.getUsername());
+                        intent.putExtra("user_id", friend.getUserId());
+                        intent.putExtra("user_name", friend.getUsername());
                         intent.putExtra("type", "Friends");
                         context.startActivity(intent);
                         ((Activity) context).finish();

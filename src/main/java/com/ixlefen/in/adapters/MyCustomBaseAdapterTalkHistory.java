@@ -52,7 +52,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCustomBaseAdapterTalkHistory.MyViewHolder> {
-    private List<TalkHistoryData> moviesList;
+    private List<TalkHistoryData> historyList;
     Context context;
     SharedPreferences pref;
     SharedPreferences.Editor edit;
@@ -80,8 +80,8 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
     }
 
 
-    public MyCustomBaseAdapterTalkHistory(Context mContext, List<TalkHistoryData> moviesList) {
-        this.moviesList = moviesList;
+    public MyCustomBaseAdapterTalkHistory(Context mContext, List<TalkHistoryData> historyList) {
+        this.historyList = historyList;
         context = mContext;
         pref = mContext.getSharedPreferences("user_name", 0);
         edit = pref.edit();
@@ -101,36 +101,36 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
 
-        final TalkHistoryData movie = moviesList.get(position);
-        holder.name.setText(movie.getUsername());
-        holder.info.setText(movie.getAge() + " Year - " + movie.getGender());
-        if (movie.getGender().equals("Male")) {
-            if (!movie.getProfile().equals("")) {
-                Picasso.get().load(movie.getProfile()).error(R.drawable.male).placeholder(R.drawable.male).into(holder.imageView);
+        final TalkHistoryData history = historyList.get(position);
+        holder.name.setText(history.getUsername());
+        holder.info.setText(history.getAge() + " Year - " + history.getGender());
+        if (history.getGender().equals("Male")) {
+            if (!history.getProfile().equals("")) {
+                Picasso.get().load(history.getProfile()).error(R.drawable.male).placeholder(R.drawable.male).into(holder.imageView);
             } else {
                 holder.imageView.setImageResource(R.drawable.male);
             }
         } else {
-            if (!movie.getProfile().equals("")) {
-                Picasso.get().load(movie.getProfile()).error(R.drawable.female).placeholder(R.drawable.female).into(holder.imageView);
+            if (!history.getProfile().equals("")) {
+                Picasso.get().load(history.getProfile()).error(R.drawable.female).placeholder(R.drawable.female).into(holder.imageView);
             } else {
                 holder.imageView.setImageResource(R.drawable.female);
             }
         }
-        if (movie.getBlock().equals("yes")) {
+        if (history.getBlock().equals("yes")) {
             holder.blockuser.setVisibility(View.GONE);
         } else {
             holder.blockuser.setVisibility(View.VISIBLE);
             holder.blockuser.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDialog("Are you sure? you want to block this user", pref.getString("UserId", ""), movie.getUserId(), "1");                }
+                    showDialog("Are you sure? you want to block this user", pref.getString("UserId", ""), history.getUserId(), "1");                }
             });
         }
         holder.deleteuser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogSecond("Are you sure? you want to remove user from history", pref.getString("UserId", ""), movie.getUserId());
+                showDialogSecond("Are you sure? you want to remove user from history", pref.getString("UserId", ""), history.getUserId());
             }
         });
         holder.main.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                             Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                             er.FullScreenAdsTimer();
                             Intent in = new Intent(context, UsersDetailActivity.class);
-                            in.putExtra("user_id", movie.getUserId());
+                            in.putExtra("user_id", history.getUserId());
                             context.startActivity(in);
                         }
 
@@ -176,7 +176,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                                 public void onAdFailedToLoad(int errorCode) {
                                     hud.dismiss();
                                     Intent in = new Intent(context, UsersDetailActivity.class);
-                                    in.putExtra("user_id", movie.getUserId());
+                                    in.putExtra("user_id", history.getUserId());
                                     context.startActivity(in);
                                 }
 
@@ -201,7 +201,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     er.FullScreenAdsTimer();
                                     Intent in = new Intent(context, UsersDetailActivity.class);
-                                    in.putExtra("user_id", movie.getUserId());
+                                    in.putExtra("user_id", history.getUserId());
                                     context.startActivity(in);
                                 }
                             });
@@ -227,7 +227,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                     } else {
                         hud.dismiss();
                         Intent in = new Intent(context, UsersDetailActivity.class);
-                        in.putExtra("user_id", movie.getUserId());
+                        in.putExtra("user_id", history.getUserId());
                         context.startActivity(in);
                     }
             }
@@ -237,7 +237,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return historyList.size();
     }
 
     private class LongOperationBlockUser extends AsyncTask<String, Void, String> {
