@@ -47,7 +47,7 @@ public class BlockUsers extends Activity {
         });
         diamonds = findViewById(R.id.diamonds);
         adapter = new MyCustomBaseAdapterBlockUSer(this, blockList);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new PostRequest("getBlockUsers.php") {
@@ -69,6 +69,6 @@ public class BlockUsers extends Activity {
                 diamonds.setVisibility(blockList.isEmpty() ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(blockList.isEmpty() ? View.GONE : View.VISIBLE);
             }
-        }.execute("yourid", getApplicationContext().getSharedPreferences("user_name", 0).getString("UserId", ""));
+        }.execute("yourid", getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE).getString("UserId", ""));
     }
 }

@@ -103,7 +103,7 @@ public class ChatActivity extends Activity {
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -144,7 +144,7 @@ public class ChatActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_SECURE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
         linlaHeaderProgress.setVisibility(View.VISIBLE);
 
 
@@ -160,10 +160,10 @@ public class ChatActivity extends Activity {
         type = intent.getStringExtra("type");
 
 
-        username = (TextViewCustom) findViewById(R.id.heading);
+        username = findViewById(R.id.heading);
         username.setText(user_name);
 
-        block_list = (ImageView) findViewById(R.id.block_list);
+        block_list = findViewById(R.id.block_list);
         block_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class ChatActivity extends Activity {
             }
         });
 
-        list_chat_messages = (ListView) findViewById(R.id.list_chat_messages);
+        list_chat_messages = findViewById(R.id.list_chat_messages);
         list_chat_messages.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         list_chat_messages.setStackFromBottom(true);
         chatAdapter = new ChatAdapter(ChatActivity.this, chatlist);
@@ -200,7 +200,7 @@ public class ChatActivity extends Activity {
             }
         });
 
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,9 +220,9 @@ public class ChatActivity extends Activity {
         });
 
 
-        messagetxt = (EditTextCustom) findViewById(R.id.messagetxt);
+        messagetxt = findViewById(R.id.messagetxt);
 
-        arrow_send = (ImageView) findViewById(R.id.arrow_send);
+        arrow_send = findViewById(R.id.arrow_send);
         arrow_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,15 +255,15 @@ public class ChatActivity extends Activity {
         });
 
 
-        hiddenPanel = (RelativeLayout) findViewById(R.id.layout_chat_send_container);
+        hiddenPanel = findViewById(R.id.layout_chat_send_container);
 
         //New Layout For Emoji
-        hiddenPanelSecond = (RelativeLayout) findViewById(R.id.emoji_area);
-        hiddenPanelThird = (RelativeLayout) findViewById(R.id.sticker_area);
+        hiddenPanelSecond = findViewById(R.id.emoji_area);
+        hiddenPanelThird = findViewById(R.id.sticker_area);
 
 
 
-        emojiclick = (ImageView) findViewById(R.id.emojiclick);
+        emojiclick = findViewById(R.id.emojiclick);
         emojiclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,7 +273,7 @@ public class ChatActivity extends Activity {
                 hiddenPanelSecond.startAnimation(bottomUp);
                 hiddenPanelSecond.setVisibility(View.VISIBLE);
 
-                GridView gridView = (GridView) findViewById(R.id.srListView);
+                GridView gridView = findViewById(R.id.srListView);
                 //Setting the array of files from asset
                 AssetManager assetMgr = getAssets();
                 try {
@@ -329,18 +329,18 @@ public class ChatActivity extends Activity {
 
 
 
-        stickerclick = (ImageView) findViewById(R.id.stickerclick);
+        stickerclick = findViewById(R.id.stickerclick);
         stickerclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hiddenPanel.setVisibility(View.GONE);
                 Animation bottomUp = AnimationUtils.loadAnimation(ChatActivity.this,
                         R.anim.bottom_up);
-                hiddenPanelThird= (RelativeLayout) findViewById(R.id.sticker_area);
+                hiddenPanelThird= findViewById(R.id.sticker_area);
                 hiddenPanelThird.startAnimation(bottomUp);
                 hiddenPanelThird.setVisibility(View.VISIBLE);
 
-                GridView gridView = (GridView) findViewById(R.id.strGridView);
+                GridView gridView = findViewById(R.id.strGridView);
                 //Setting the array of files from asset
                 AssetManager assetMgr = getAssets();
                 try {
@@ -429,7 +429,7 @@ public class ChatActivity extends Activity {
         });
 
 
-        clikable = (RelativeLayout) findViewById(R.id.clikable);
+        clikable = findViewById(R.id.clikable);
         clikable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -512,7 +512,7 @@ public class ChatActivity extends Activity {
                 wr.flush();
                 wr.close();
                 BufferedInputStream bis = null;
-                if (connection.getResponseCode() >= 400) {
+                if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bis = new BufferedInputStream(connection.getErrorStream());
                 } else {
                     bis = new BufferedInputStream(connection.getInputStream());
@@ -548,8 +548,7 @@ public class ChatActivity extends Activity {
             try {
 
                 JSONObject jsonObject = new JSONObject(result);
-                JSONArray jarray = new JSONArray();
-                jarray = jsonObject.getJSONArray("Data");
+                JSONArray jarray = jsonObject.getJSONArray("Data");
                 chatlist.clear();
                 for (int i = 0; i < jarray.length(); i++) {
 
@@ -694,7 +693,7 @@ public class ChatActivity extends Activity {
         dialog.setCancelable(true);
 
 
-        TextViewCustom referralcode = (TextViewCustom) dialogView.findViewById(R.id.referralcode);
+        TextViewCustom referralcode = dialogView.findViewById(R.id.referralcode);
         referralcode.setText(msg);
 
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -731,7 +730,7 @@ public class ChatActivity extends Activity {
         dialog.setCancelable(true);
 
 
-        TextViewCustom referralcode = (TextViewCustom) dialogView.findViewById(R.id.referralcode);
+        TextViewCustom referralcode = dialogView.findViewById(R.id.referralcode);
         referralcode.setText(msg);
 
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -789,7 +788,7 @@ public class ChatActivity extends Activity {
                 wr.flush();
                 wr.close();
                 BufferedInputStream bis = null;
-                if (connection.getResponseCode() >= 400) {
+                if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bis = new BufferedInputStream(connection.getErrorStream());
                 } else {
                     bis = new BufferedInputStream(connection.getInputStream());
@@ -868,7 +867,7 @@ public class ChatActivity extends Activity {
                 wr.flush();
                 wr.close();
                 BufferedInputStream bis = null;
-                if (connection.getResponseCode() >= 400) {
+                if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bis = new BufferedInputStream(connection.getErrorStream());
                 } else {
                     bis = new BufferedInputStream(connection.getInputStream());
@@ -950,7 +949,7 @@ public class ChatActivity extends Activity {
                     view = vi.inflate(R.layout.sticker_display, null);
                 }
                 holder = new ViewHolder();
-                holder.image = (ImageView) view.findViewById(R.id.image);
+                holder.image = view.findViewById(R.id.image);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

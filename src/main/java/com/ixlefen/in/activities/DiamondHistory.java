@@ -80,7 +80,7 @@ public class DiamondHistory extends Activity {
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -112,14 +112,14 @@ public class DiamondHistory extends Activity {
             adView.loadAd();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pref = getApplicationContext().getSharedPreferences("user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         // The balance comes from the cached preference, not the server. If it was never stored,
         // the text reads "You have  Diamonds".
         String userDiamonds = pref.getString("userdiamonds", "");
-        txt1 = (TextViewCustom) findViewById(R.id.txt1);
+        txt1 = findViewById(R.id.txt1);
         txt1.setText("You have " + userDiamonds + " Diamonds");
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
         // Both this button and Back start MainActivity and finish this screen, so it never stays
         // in the back stack.
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class DiamondHistory extends Activity {
         // The RecyclerView gets the native-ad wrapper, while data changes are signalled on the
         // inner adapter.
         FBNativeAdAdapter nativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(nativeAdAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // If no id was saved, an empty string is sent and the request is still made.
@@ -209,7 +209,7 @@ public class DiamondHistory extends Activity {
                 InputStream in;
                 // For status 400 and above the error body is read instead, so the server's reply
                 // still reaches onPostExecute.
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     in = new BufferedInputStream(conn.getInputStream());
@@ -255,8 +255,7 @@ public class DiamondHistory extends Activity {
                 // A null or non-JSON result throws here. The catch says so and the finally still
                 // dismisses the overlay.
                 JSONObject object = new JSONObject(result);
-                JSONArray subArray = new JSONArray();
-                subArray = object.getJSONArray("Data");
+                JSONArray subArray = object.getJSONArray("Data");
                 for (int p = 0; p < subArray.length(); p++) {
                     JSONObject object1 = subArray.getJSONObject(p);
                     // getString throws on a missing key. That ends the loop and skips the notify

@@ -63,7 +63,7 @@ public class EarnCode {
             final AdRequest adRequest = new AdRequest.Builder().build();
             // Callers pass the linear_add container itself, and findViewById matches a view's own
             // id, so the same view comes back.
-            final LinearLayout adsLayout = (LinearLayout) view.findViewById(R.id.linear_add);
+            final LinearLayout adsLayout = view.findViewById(R.id.linear_add);
             adsLayout.addView(adView);
             // This hides the whole container, including any banner already in it, until the Google
             // ad loads. It stays hidden if loading fails.

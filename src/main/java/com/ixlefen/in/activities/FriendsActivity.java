@@ -72,7 +72,7 @@ public class FriendsActivity extends Activity {
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -104,10 +104,10 @@ public class FriendsActivity extends Activity {
             adView.loadAd();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pref = getApplicationContext().getSharedPreferences("user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         // Empty-state view, shown when the server reports no friends.
-        diamonds = (RelativeLayout) findViewById(R.id.diamonds);
+        diamonds = findViewById(R.id.diamonds);
         /*******These data are from WebServices******/
         friendsList = new ArrayList<>();
         /***************Adapter with Data & Recyclerview*****************/
@@ -115,10 +115,10 @@ public class FriendsActivity extends Activity {
         // The RecyclerView gets the native-ad wrapper, while friendsList changes are notified
         // on the inner adapter.
         FBNativeAdAdapter nativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setAdapter(nativeAdAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(FriendsActivity.this));
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
 
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class FriendsActivity extends Activity {
                 InputStream in;
                 // For status 400 and above the error body is read, so the server's reply still
                 // reaches onPostExecute.
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     in = new BufferedInputStream(conn.getInputStream());
@@ -269,8 +269,7 @@ public class FriendsActivity extends Activity {
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     diamonds.setVisibility(View.GONE);
-                    JSONArray subArray = new JSONArray();
-                    subArray = object.getJSONArray("Data");
+                    JSONArray subArray = object.getJSONArray("Data");
                     for (int p = 0; p < subArray.length(); p++) {
                         JSONObject object1 = subArray.getJSONObject(p);
                         String friend_id = object1.getString("friend_id");

@@ -18,7 +18,7 @@ public class InviteActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
-        final String code = getApplicationContext().getSharedPreferences("user_name", 0).getString("UserId", "");
+        final String code = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE).getString("UserId", "");
         ((TextViewCustom) findViewById(R.id.code)).setText(code);
         findViewById(R.id.btn_drawwer).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,24 +81,24 @@ public class MainActivity extends AppCompatActivity {
             startPermissionsActivity(false);
         }
 
-        pref = getApplicationContext().getSharedPreferences( "user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit =pref.edit();
         userdiamonds =pref.getString("userdiamonds","");
         UserId=pref.getString("UserId","");
 
-        txt1 = (TextViewCustom) findViewById(R.id.txt1);
+        txt1 = findViewById(R.id.txt1);
         txt1.setText("You have "+userdiamonds+" Diamonds");
 
-        diamonds = (RelativeLayout) findViewById(R.id.diamonds);
-        main6 = (RelativeLayout) findViewById(R.id.main6);
-        main5 = (RelativeLayout) findViewById(R.id.main5);
-        main7 = (RelativeLayout) findViewById(R.id.main7);
-        main8 = (RelativeLayout) findViewById(R.id.main8);
-        main1 = (RelativeLayout) findViewById(R.id.main1);
-        main3 = (RelativeLayout) findViewById(R.id.main3);
-        main2 = (RelativeLayout) findViewById(R.id.main2);
-        main4 = (RelativeLayout) findViewById(R.id.main4);
-        main9 = (RelativeLayout) findViewById(R.id.main9);
+        diamonds = findViewById(R.id.diamonds);
+        main6 = findViewById(R.id.main6);
+        main5 = findViewById(R.id.main5);
+        main7 = findViewById(R.id.main7);
+        main8 = findViewById(R.id.main8);
+        main1 = findViewById(R.id.main1);
+        main3 = findViewById(R.id.main3);
+        main2 = findViewById(R.id.main2);
+        main4 = findViewById(R.id.main4);
+        main9 = findViewById(R.id.main9);
 
         diamonds.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -870,7 +870,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         SelectedGender =pref.getString("userselectedgender","");
-        highlight5 = (RelativeLayout) findViewById(R.id.highlight5);
+        highlight5 = findViewById(R.id.highlight5);
 
 
 
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity {
             showDialog(MainActivity.this,SelectedGender);
         });
 
-        gendertxt = (TextViewCustom) findViewById(R.id.gendertxt);
+        gendertxt = findViewById(R.id.gendertxt);
         if(Integer.parseInt(userdiamonds) >= 20){
             if(SelectedGender.equals("Both")){
                 gendertxt.setText("Boys & Girls");
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        counter = (TextViewCustom) findViewById(R.id.counter);
+        counter = findViewById(R.id.counter);
         new LongOperation().execute(pref.getString("UserId",""));
     }
     private class LongOperation extends AsyncTask<String, Void, String> {
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity {
                 dos.flush();
                 dos.close();
                 InputStream inputStream;
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     inputStream = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     inputStream = new BufferedInputStream(conn.getInputStream());
@@ -958,8 +958,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 JSONObject jobject = new JSONObject(result);
-                JSONArray jsonarray = new JSONArray();
-                jsonarray =  jobject.getJSONArray("Data");
+                JSONArray jsonarray = jobject.getJSONArray("Data");
                 int newmsg = 0;
                 for(int i =0 ; i< jsonarray.length();i++){
                     jobject = jsonarray.getJSONObject(i);
@@ -1011,7 +1010,7 @@ public class MainActivity extends AppCompatActivity {
                 dos.flush();
                 dos.close();
                 InputStream inputStream;
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     inputStream = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     inputStream = new BufferedInputStream(conn.getInputStream());
@@ -1087,13 +1086,13 @@ public class MainActivity extends AppCompatActivity {
         genderDialog.setView(dialogView);
         genderDialog.setCanceledOnTouchOutside(true);
         genderDialog.setCancelable(true);
-        RadioButton radioBoth = (RadioButton) dialogView.findViewById(R.id.radioBoth);
-        RadioButton radioFemale = (RadioButton) dialogView.findViewById(R.id.radioFemale);
-        RadioButton radioMale = (RadioButton) dialogView.findViewById(R.id.radioMale);
-        RelativeLayout bothmain = (RelativeLayout) dialogView.findViewById(R.id.bothmain);
-        RelativeLayout femalemain = (RelativeLayout) dialogView.findViewById(R.id.femalemain);
-        RelativeLayout malemain = (RelativeLayout) dialogView.findViewById(R.id.malemain);
-        TextViewCustom mycoins = (TextViewCustom) dialogView.findViewById(R.id.mycoins);
+        RadioButton radioBoth = dialogView.findViewById(R.id.radioBoth);
+        RadioButton radioFemale = dialogView.findViewById(R.id.radioFemale);
+        RadioButton radioMale = dialogView.findViewById(R.id.radioMale);
+        RelativeLayout bothmain = dialogView.findViewById(R.id.bothmain);
+        RelativeLayout femalemain = dialogView.findViewById(R.id.femalemain);
+        RelativeLayout malemain = dialogView.findViewById(R.id.malemain);
+        TextViewCustom mycoins = dialogView.findViewById(R.id.mycoins);
         userdiamonds =pref.getString("userdiamonds","");
         mycoins.setText(userdiamonds);
         SelectedGender =pref.getString("userselectedgender","");
@@ -1246,10 +1245,10 @@ public class MainActivity extends AppCompatActivity {
         confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setCancelable(true);
 
-        TextViewCustom heading = (TextViewCustom) dialogView.findViewById(R.id.heading);
+        TextViewCustom heading = dialogView.findViewById(R.id.heading);
         heading.setText("Confirm");
 
-        TextViewCustom referralcode = (TextViewCustom) dialogView.findViewById(R.id.referralcode);
+        TextViewCustom referralcode = dialogView.findViewById(R.id.referralcode);
         referralcode.setText(des);
 
 

@@ -55,18 +55,18 @@ public class OpponentActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opponent);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pref = getApplicationContext().getSharedPreferences("user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         UserId = pref.getString("UserId", "");
 
-        name = (TextViewCustom) findViewById(R.id.name);
-        info = (TextViewCustom) findViewById(R.id.info);
-        imageView = (CircleImageView) findViewById(R.id.imageView);
-        messagetxt = (EditTextCustom) findViewById(R.id.messagetxt);
+        name = findViewById(R.id.name);
+        info = findViewById(R.id.info);
+        imageView = findViewById(R.id.imageView);
+        messagetxt = findViewById(R.id.messagetxt);
         chatarea = findViewById(R.id.chatarea);
         diamonds = findViewById(R.id.diamonds);
 
-        ListView list_chat_messages = (ListView) findViewById(R.id.list_chat_messages);
+        ListView list_chat_messages = findViewById(R.id.list_chat_messages);
         list_chat_messages.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         list_chat_messages.setStackFromBottom(true);
         chatAdapter = new ChatAdapterVideo(this, chatlist);
@@ -84,7 +84,7 @@ public class OpponentActivity extends Activity {
                 findOpponent();
             }
         });
-        ((ImageView) findViewById(R.id.arrow_send)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.arrow_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 send();

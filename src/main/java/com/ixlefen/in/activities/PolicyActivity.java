@@ -35,7 +35,7 @@ public class PolicyActivity extends Activity {
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -67,7 +67,7 @@ public class PolicyActivity extends Activity {
             adView.loadAd();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class PolicyActivity extends Activity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // JavaScript is turned on so the policy page can run its scripts.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://policy-host.example/IxleFenPrivateVideoChat/PrivacyPolicyIos.html");

@@ -49,7 +49,7 @@ abstract class PostRequest extends AsyncTask<String, Void, String> {
             wr.flush();
             wr.close();
             InputStream in;
-            if (conn.getResponseCode() >= 400) {
+            if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 in = new BufferedInputStream(conn.getErrorStream());
             } else {
                 in = new BufferedInputStream(conn.getInputStream());

@@ -23,7 +23,7 @@ public class ProfileActivity extends UsersDetailActivity {
 
     @Override
     protected String userId() {
-        return getApplicationContext().getSharedPreferences("user_name", 0).getString("UserId", "");
+        return getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE).getString("UserId", "");
     }
 
     @Override

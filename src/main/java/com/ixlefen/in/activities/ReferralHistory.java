@@ -45,11 +45,11 @@ public class ReferralHistory extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diamondhistory);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pref = getApplicationContext().getSharedPreferences("user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         ((TextViewCustom) findViewById(R.id.heading)).setText(R.string.referral_history);
-        txt1 = (TextViewCustom) findViewById(R.id.txt1);
+        txt1 = findViewById(R.id.txt1);
         txt1.setText("You have " + pref.getString("userdiamonds", "") + " Diamonds");
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ReferralHistory extends Activity {
             }
         });
         adapter = new MyCustomBaseAdapterReferralHistory(this, historyList);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new PostRequest("getReferralHistory.php") {

@@ -28,7 +28,7 @@ public class SignUpActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = getApplicationContext().getSharedPreferences("user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         if (!pref.getString("UserId", "").equals("")) {
             MainActivity.start(this);
@@ -37,10 +37,10 @@ public class SignUpActivity extends Activity {
         }
         setContentView(R.layout.activity_signup);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        name = (EditTextCustom) findViewById(R.id.name);
-        age = (EditTextCustom) findViewById(R.id.age);
-        invitecode = (EditTextCustom) findViewById(R.id.invitecode);
-        radioFemale = (RadioButton) findViewById(R.id.radioFemale);
+        name = findViewById(R.id.name);
+        age = findViewById(R.id.age);
+        invitecode = findViewById(R.id.invitecode);
+        radioFemale = findViewById(R.id.radioFemale);
 
         findViewById(R.id.terms).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class TalkHistory extends Activity {
         AudienceNetworkAds.initialize(this);
         // banner ad
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
         adContainer.addView(adView);
 
         adView.setAdListener(new AdListener() {
@@ -107,9 +107,9 @@ public class TalkHistory extends Activity {
         pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
 
-        txt1 = (TextViewCustom) findViewById(R.id.txt1);
+        txt1 = findViewById(R.id.txt1);
         txt1.setText("You Have No History");
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class TalkHistory extends Activity {
             }
         });
 
-        block_list = (ImageView) findViewById(R.id.block_list);
+        block_list = findViewById(R.id.block_list);
         block_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class TalkHistory extends Activity {
         adapter = new MyCustomBaseAdapterTalkHistory(this, historyList);
         FBNativeAdAdapter nativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(nativeAdAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -191,7 +191,7 @@ public class TalkHistory extends Activity {
                 wr.close();
 
                 InputStream in;
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     in = new BufferedInputStream(conn.getInputStream());
@@ -223,8 +223,7 @@ public class TalkHistory extends Activity {
 
                 historyList.clear();
                 JSONObject jobj_main = new JSONObject(result);
-                JSONArray jsonArray = new JSONArray();
-                jsonArray = jobj_main.getJSONArray("Data");
+                JSONArray jsonArray = jobj_main.getJSONArray("Data");
                 int count = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -34,7 +34,7 @@ public class TermsActivity extends Activity
         AudienceNetworkAds.initialize(this);
         // banner ad
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
         adContainer.addView(adView);
 
         adView.setAdListener(new AdListener() {
@@ -64,14 +64,14 @@ public class TermsActivity extends Activity
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        btn_drawwer=(ImageView)findViewById(R.id.btn_drawwer);
+        btn_drawwer=findViewById(R.id.btn_drawwer);
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        webView=(WebView)findViewById(R.id.webview);
+        webView=findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl("https://app-host.example/IxleFenPrivateVideoChat/termscondition.html");

@@ -20,7 +20,6 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -92,7 +91,7 @@ public class UsersActivity extends Activity {
         er = new EarnCode();
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout adContainer = findViewById(R.id.linear_add);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
@@ -121,11 +120,11 @@ public class UsersActivity extends Activity {
         }
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pref = getApplicationContext().getSharedPreferences("user_name", 0);
+        pref = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         recyclerView = findViewById(R.id.recyclerView);
         diamonds = findViewById(R.id.diamonds);
-        group = (SegmentedButtonGroup) findViewById(R.id.segmentedButtonGroup);
+        group = findViewById(R.id.segmentedButtonGroup);
          layoutManager = new GridLayoutManager(this,2);
 
         group.setOnClickedButtonListener(new SegmentedButtonGroup.OnClickedButtonListener() {
@@ -152,7 +151,6 @@ public class UsersActivity extends Activity {
                 else {
                     diamonds.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                   new LinearLayoutManager(UsersActivity.this);
                     adapter = new PostRecyclerAdapter(UsersActivity.this, new ArrayList<>());
 
                     FBNativeAdGridAdapter nativeAdAdapter = FBNativeAdGridAdapter.Builder.with(Constant.FB_NATIVE_ADS, adapter)
@@ -345,7 +343,7 @@ public class UsersActivity extends Activity {
                 connection.setDoOutput(true);
 
                // Send request
-                List list = new ArrayList<>();
+                List<NameValuePair> list = new ArrayList<>();
                 list.add(new BasicNameValuePair("your_id", arg0[0]));
                 list.add(new BasicNameValuePair("page", arg0[1]));
                 list.add(new BasicNameValuePair("gender", arg0[2]));
@@ -359,7 +357,7 @@ public class UsersActivity extends Activity {
                 int HttpResult = connection.getResponseCode();
                 BufferedInputStream in;
 
-                if (HttpResult >= 400) {
+                if (HttpResult >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(connection.getErrorStream());
                 } else {
                     in = new BufferedInputStream(connection.getInputStream());
@@ -405,8 +403,7 @@ public class UsersActivity extends Activity {
                     diamonds.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     totalPage = Integer.parseInt(jobj.getString("TotalPages"));
-                    JSONArray jsonArray = new JSONArray();
-                    jsonArray = jobj.getJSONArray("Data");
+                    JSONArray jsonArray = jobj.getJSONArray("Data");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -498,7 +495,7 @@ public class UsersActivity extends Activity {
 
                 // Send request
 
-                List list = new ArrayList<>();
+                List<NameValuePair> list = new ArrayList<>();
                 list.add(new BasicNameValuePair("your_id", arg0[0]));
                 list.add(new BasicNameValuePair("page", arg0[1]));
                 list.add(new BasicNameValuePair("gender", arg0[2]));
@@ -512,7 +509,7 @@ public class UsersActivity extends Activity {
                 int HttpResult = connection.getResponseCode();
                 BufferedInputStream in;
 
-                if (HttpResult >= 400) {
+                if (HttpResult >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(connection.getErrorStream());
                 } else {
                     in = new BufferedInputStream(connection.getInputStream());
@@ -557,8 +554,7 @@ public class UsersActivity extends Activity {
                     diamonds.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     totalPage = Integer.parseInt(jobj.getString("TotalPages"));
-                    JSONArray jsonArray = new JSONArray();
-                    jsonArray = jobj.getJSONArray("Data");
+                    JSONArray jsonArray = jobj.getJSONArray("Data");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -617,12 +613,12 @@ public class UsersActivity extends Activity {
         filterDialog.setView(dialogView);
         filterDialog.setCanceledOnTouchOutside(true);
         filterDialog.setCancelable(true);
-        final RadioButton radioBoth = (RadioButton) dialogView.findViewById(R.id.radioBoth);
-        final RadioButton radioFemale = (RadioButton) dialogView.findViewById(R.id.radioFemale);
-        final RadioButton radioMale = (RadioButton) dialogView.findViewById(R.id.radioMale);
-        RelativeLayout bothLayout = (RelativeLayout) dialogView.findViewById(R.id.bothmain);
-        RelativeLayout femaleLayout = (RelativeLayout) dialogView.findViewById(R.id.femalemain);
-        RelativeLayout maleLayout = (RelativeLayout) dialogView.findViewById(R.id.malemain);
+        final RadioButton radioBoth = dialogView.findViewById(R.id.radioBoth);
+        final RadioButton radioFemale = dialogView.findViewById(R.id.radioFemale);
+        final RadioButton radioMale = dialogView.findViewById(R.id.radioMale);
+        RelativeLayout bothLayout = dialogView.findViewById(R.id.bothmain);
+        RelativeLayout femaleLayout = dialogView.findViewById(R.id.femalemain);
+        RelativeLayout maleLayout = dialogView.findViewById(R.id.malemain);
 
         if (SelectedGender.equals("Both")) {
             SelectedGender = "Both";

@@ -33,12 +33,12 @@ public class UsersDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usersdetail);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        name = (TextViewCustom) findViewById(R.id.name);
-        info = (TextViewCustom) findViewById(R.id.info);
-        status = (TextViewCustom) findViewById(R.id.status);
-        imageView = (CircleImageView) findViewById(R.id.imageView);
-        chat = (Button) findViewById(R.id.chat);
-        btn_drawwer = (ImageView) findViewById(R.id.btn_drawwer);
+        name = findViewById(R.id.name);
+        info = findViewById(R.id.info);
+        status = findViewById(R.id.status);
+        imageView = findViewById(R.id.imageView);
+        chat = findViewById(R.id.chat);
+        btn_drawwer = findViewById(R.id.btn_drawwer);
         btn_drawwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,12 +53,12 @@ public class ChatAdapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.chatbubble, null);
 
-        LinearLayout bubbleLayout = (LinearLayout) view.findViewById(R.id.bubble_layout);
-        LinearLayout bubbleLayoutParent = (LinearLayout) view.findViewById(R.id.bubble_layout_parent);
-        TextView messageText = (TextView) view.findViewById(R.id.message_text);
+        LinearLayout bubbleLayout = view.findViewById(R.id.bubble_layout);
+        LinearLayout bubbleLayoutParent = view.findViewById(R.id.bubble_layout_parent);
+        TextView messageText = view.findViewById(R.id.message_text);
 
-        ImageView emojiImage = (ImageView) view.findViewById(R.id.emoji);
-        ImageView stickerImage = (ImageView) view.findViewById(R.id.sticker);
+        ImageView emojiImage = view.findViewById(R.id.emoji);
+        ImageView stickerImage = view.findViewById(R.id.sticker);
 
         // a recycled row shows nothing of its last message unless a branch below fills it
         messageText.setVisibility(View.GONE);

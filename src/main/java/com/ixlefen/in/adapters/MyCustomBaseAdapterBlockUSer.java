@@ -72,7 +72,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         this.context = context;
         mInflater = LayoutInflater.from(context);
 
-        pref = context.getSharedPreferences("user_name", 0);
+        pref = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         edit = pref.edit();
 
     }
@@ -160,7 +160,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
         deleteDialog.setView(view);
 
-        TextViewCustom id = (TextViewCustom) view.findViewById(R.id.referralcode);
+        TextViewCustom id = view.findViewById(R.id.referralcode);
 
         id.setText(info);
         deleteDialog.setCanceledOnTouchOutside(true);
@@ -193,7 +193,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
         deleteDialog.setView(view);
 
-        TextViewCustom id = (TextViewCustom) view.findViewById(R.id.referralcode);
+        TextViewCustom id = view.findViewById(R.id.referralcode);
 
         id.setText(info);
         deleteDialog.setCanceledOnTouchOutside(true);

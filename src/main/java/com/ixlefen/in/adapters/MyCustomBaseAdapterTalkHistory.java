@@ -70,12 +70,12 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            info = (TextView) view.findViewById(R.id.info);
-            imageView = (CircleImageView) view.findViewById(R.id.imageView);
-            blockuser = (ImageView) view.findViewById(R.id.blockuser);
-            deleteuser = (ImageView) view.findViewById(R.id.deleteuser);
-            main = (RelativeLayout) view.findViewById(R.id.main);
+            name = view.findViewById(R.id.name);
+            info = view.findViewById(R.id.info);
+            imageView = view.findViewById(R.id.imageView);
+            blockuser = view.findViewById(R.id.blockuser);
+            deleteuser = view.findViewById(R.id.deleteuser);
+            main = view.findViewById(R.id.main);
         }
     }
 
@@ -83,7 +83,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
     public MyCustomBaseAdapterTalkHistory(Context mContext, List<TalkHistoryData> historyList) {
         this.historyList = historyList;
         context = mContext;
-        pref = mContext.getSharedPreferences("user_name", 0);
+        pref = mContext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         edit = pref.edit();
         er = new EarnCode();
 
@@ -271,7 +271,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                 wr.close();
 
                 BufferedInputStream responseBuffer = null;
-                if (conn.getResponseCode() >= 400)
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
                     responseBuffer = new BufferedInputStream(conn.getErrorStream());
                 else
                     responseBuffer = new BufferedInputStream(conn.getInputStream());
@@ -345,7 +345,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                 wr.close();
 
                 BufferedInputStream responseBuffer = null;
-                if (conn.getResponseCode() >= 400)
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
                     responseBuffer = new BufferedInputStream(conn.getErrorStream());
                 else
                     responseBuffer = new BufferedInputStream(conn.getInputStream());
