@@ -328,7 +328,7 @@ public class UsersActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String urlString = Constant.BasicUrl+"getUser.php"; // URL to call
 
@@ -344,9 +344,9 @@ public class UsersActivity extends Activity {
 
                // Send request
                 List<NameValuePair> list = new ArrayList<>();
-                list.add(new BasicNameValuePair("your_id", arg0[0]));
-                list.add(new BasicNameValuePair("page", arg0[1]));
-                list.add(new BasicNameValuePair("gender", arg0[2]));
+                list.add(new BasicNameValuePair("your_id", params[0]));
+                list.add(new BasicNameValuePair("page", params[1]));
+                list.add(new BasicNameValuePair("gender", params[2]));
                 DataOutputStream wr = new DataOutputStream(
                         connection.getOutputStream());
                 wr.writeBytes(getQuery(list));
@@ -479,7 +479,7 @@ public class UsersActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String urlString = Constant.BasicUrl+"getUserOnline.php"; // URL to call
 
@@ -496,9 +496,9 @@ public class UsersActivity extends Activity {
                 // Send request
 
                 List<NameValuePair> list = new ArrayList<>();
-                list.add(new BasicNameValuePair("your_id", arg0[0]));
-                list.add(new BasicNameValuePair("page", arg0[1]));
-                list.add(new BasicNameValuePair("gender", arg0[2]));
+                list.add(new BasicNameValuePair("your_id", params[0]));
+                list.add(new BasicNameValuePair("page", params[1]));
+                list.add(new BasicNameValuePair("gender", params[2]));
                 DataOutputStream wr = new DataOutputStream(
                         connection.getOutputStream());
                 wr.writeBytes(getQuery(list));
