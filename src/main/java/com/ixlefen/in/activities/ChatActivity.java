@@ -572,11 +572,10 @@ public class ChatActivity extends Activity {
 
                 }
 
-                chatAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
-                chatAdapter.notifyDataSetChanged();
             } finally {
-
+                // a failed poll keeps the messages shown; a reply cut short may have emptied them
+                chatAdapter.notifyDataSetChanged();
                 linlaHeaderProgress.setVisibility(View.GONE);
             }
         }
@@ -909,7 +908,7 @@ public class ChatActivity extends Activity {
 
 
             } catch (Exception ex) {
-                Toast.makeText(ChatActivity.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ChatActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }

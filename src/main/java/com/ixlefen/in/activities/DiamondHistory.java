@@ -276,7 +276,7 @@ public class DiamondHistory extends Activity {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(DiamondHistory.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(DiamondHistory.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             } finally {
                 if (hud != null && hud.isShowing())
                     hud.dismiss();

@@ -263,7 +263,6 @@ public class FriendsActivity extends Activity {
                 friendsList.clear();
                 // The match must be exact. Any other message falls through to reading "Data".
                 if (msg.equals("No Any Friends")) {
-                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     diamonds.setVisibility(View.VISIBLE);
                 } else {
@@ -298,10 +297,10 @@ public class FriendsActivity extends Activity {
                             friendsList.add(friend);
                         }
                     }
-                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
                 // A reply without a full "Data" array may have emptied the list part way.
                 adapter.notifyDataSetChanged();
             }

@@ -258,7 +258,7 @@ public class TalkHistory extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                txt1.setText("Something Went Wrong, Please Try Again");
+                txt1.setText(R.string.something_went_wrong);
             } finally {
                 if (hud != null && hud.isShowing()) {
                     hud.dismiss();

@@ -292,7 +292,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
                 }
 
             } catch (Exception e) {
-                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -381,7 +381,7 @@ public class MyCustomBaseAdapterBlockUSer extends RecyclerView.Adapter<MyCustomB
 
 
             } catch (Exception e) {
-                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
 
         }

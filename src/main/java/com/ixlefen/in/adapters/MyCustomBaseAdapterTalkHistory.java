@@ -309,7 +309,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                 TalkHistory.start(context);
                 ((Activity)context).finish();
             } catch (Exception exception) {
-                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -385,7 +385,7 @@ public class MyCustomBaseAdapterTalkHistory extends RecyclerView.Adapter<MyCusto
                     ((Activity) context).finish();
                 }
             } catch (Exception exception) {
-                Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }
